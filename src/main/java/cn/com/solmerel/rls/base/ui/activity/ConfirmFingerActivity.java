@@ -214,7 +214,7 @@ public class ConfirmFingerActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // Stops the sensor listener so callbacks do not reach a finished activity.
         mFingerprintIdentify.cancelIdentify();
     }

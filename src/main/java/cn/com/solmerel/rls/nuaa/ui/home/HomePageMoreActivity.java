@@ -180,7 +180,7 @@ public class HomePageMoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

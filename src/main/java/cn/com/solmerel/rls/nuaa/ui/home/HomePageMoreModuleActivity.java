@@ -58,7 +58,7 @@ public class HomePageMoreModuleActivity extends BaseActivity {
     private int activityResult = -1;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -326,6 +326,6 @@ public class HomePageMoreModuleNewActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
     }
 }

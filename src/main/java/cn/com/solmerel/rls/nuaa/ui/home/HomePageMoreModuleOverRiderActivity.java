@@ -1180,7 +1180,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
 
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -179,7 +179,7 @@ public class HomePageNewsMoreActivity extends BaseActivity implements OnRefreshL
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

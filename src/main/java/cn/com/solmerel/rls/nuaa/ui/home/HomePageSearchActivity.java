@@ -236,7 +236,7 @@ public class HomePageSearchActivity extends BaseActivity {
     // </editor-fold>
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // Emptying the table here means the next opening inserts afresh instead of stacking on
         // this session's rows.
         HomePageModuleBeanDbManager.getInstance().deleteAll();

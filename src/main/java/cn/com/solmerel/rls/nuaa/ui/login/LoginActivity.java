@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         mHandler.removeCallbacks(null);
     }
 

@@ -41,7 +41,7 @@ public class MineSetupAboutActivity extends BaseActivity {
 
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

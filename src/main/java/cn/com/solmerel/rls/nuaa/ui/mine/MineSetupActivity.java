@@ -64,7 +64,7 @@ public class MineSetupActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

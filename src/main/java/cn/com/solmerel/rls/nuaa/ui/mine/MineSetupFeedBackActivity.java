@@ -89,7 +89,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

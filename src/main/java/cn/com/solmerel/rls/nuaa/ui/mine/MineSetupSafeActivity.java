@@ -291,7 +291,7 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

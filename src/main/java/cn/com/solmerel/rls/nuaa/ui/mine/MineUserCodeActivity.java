@@ -90,7 +90,7 @@ public class MineUserCodeActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 }

@@ -897,7 +897,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -127,7 +127,7 @@ public class ScheduleItemActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -853,7 +853,7 @@ public class OpenWebActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         CookieManager cookieManager = CookieManager.getInstance();
         saveCookies(AgentWebConfig.getCookiesByUrl(url));
         mDeviceInfoInterface.removeUpdateListener();

@@ -710,7 +710,7 @@ public class OpenWebLoginActivity extends BaseActivity {
      * Activity被销毁时调用
      */
     @Override
-    protected void destroy() {
+    public void destroy() {
         mDeviceInfoInterface.removeUpdateListener();
         mAgentWeb.getWebLifeCycle().onDestroy();
     }

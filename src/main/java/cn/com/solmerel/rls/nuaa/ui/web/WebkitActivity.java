@@ -815,7 +815,7 @@ public class WebkitActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         mDeviceInfoInterface.removeUpdateListener();
     }
 

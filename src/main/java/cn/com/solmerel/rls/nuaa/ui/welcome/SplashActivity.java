@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
     private SplashBeanDbManage manage;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

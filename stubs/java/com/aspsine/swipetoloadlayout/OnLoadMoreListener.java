@@ -1,0 +1,6 @@
+// Stand-in for SwipeToLoadLayout (com.aspsine.swipetoloadlayout) written for this project.
+package com.aspsine.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
