@@ -266,9 +266,6 @@ public class BootPageFragment extends BaseFragment {
 
 
 
-    /**
-     * Both this method and onBootPageActivityClick are bound to the same button id.
-     */
     @Event(value = {R.id.activity_bootpage_next_btn})
     private void onBootPageFragmentClick(View v) {
 
@@ -286,7 +283,6 @@ public class BootPageFragment extends BaseFragment {
     }
 
 
-    @Event(value = {R.id.activity_bootpage_next_btn})
     private void onBootPageActivityClick(View v) {
 
         switch (v.getId()) {

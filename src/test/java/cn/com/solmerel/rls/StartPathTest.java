@@ -1,0 +1,93 @@
+package cn.com.solmerel.rls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.solmerel.rls.common.utils.SPUtils;
+import cn.com.solmerel.rls.common.utils.SysUtils;
+import cn.com.solmerel.rls.nuaa.R;
+import cn.com.solmerel.rls.nuaa.ui.MainActivity;
+import cn.com.solmerel.rls.nuaa.ui.welcome.SplashActivity;
+
+/** The start path as a user walks it; the README's start command runs this class and keeps its screenshots. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartPathTest {
+
+    @Test
+    public void firstRunGoesThroughBootPagesAndPrivacyToMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        shot(splash.getWindow().getDecorView(), "1-boot-page");
+
+        PopupWindow privacy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(privacy.isShowing());
+        shot(privacy.getContentView(), "2-privacy");
+        privacy.getContentView().findViewById(R.id.confirm_tv).performClick();
+        assertEquals(SysUtils.getVersionCode(splash), SPUtils.getSysInfo(splash, "versionCode", 0));
+
+        ViewPager pages = splash.findViewById(R.id.activity_bootpage_vp);
+        pages.setCurrentItem(1);
+        idle();
+        pages.setCurrentItem(2);
+        idle();
+        View next = splash.findViewById(R.id.activity_bootpage_next_btn);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        idle();
+        shot(splash.getWindow().getDecorView(), "3-splash");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        idle();
+        LinearLayout tabs = main.findViewById(R.id.activity_main_tabbar_ll);
+        assertEquals(2, tabs.getChildCount());
+        shot(main.getWindow().getDecorView(), "4-main");
+        tabs.getChildAt(1).performClick();
+        idle();
+        shot(main.getWindow().getDecorView(), "5-main-mine");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void shot(View view, String name) throws Exception {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
