@@ -130,7 +130,7 @@ public class Constant implements Serializable{
     /**
      * Has no trailing slash, so paths joined to it must start with one.
      */
-    public static final String BICEDU_URL_HEAD = "http://203.0.113.1";
+    public static final String BICEDU_URL_HEAD = System.getProperty("campus.url_head", "http://203.0.113.1");
 
     /**
      * Compile-time constant, so BICEDU_FILES_DOCUMENT_DIST above can use it even though it is

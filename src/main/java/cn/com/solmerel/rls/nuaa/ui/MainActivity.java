@@ -26,6 +26,7 @@ import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.DownCallback;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkUpdate() {
-        HTTP.getInstance().GET("https://app.school.example/mobileapp/wap/install-stat/stat", null, null, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.UPDATE_INFO, null, null, null, new CallBack() {
             @Override
             public void onSuccess(String s) {
                 UpdateBean updateBean = GsonUtils.getBean(s, UpdateBean.class);

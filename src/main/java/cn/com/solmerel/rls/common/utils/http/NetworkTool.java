@@ -35,7 +35,7 @@ public class NetworkTool {
      * Many constants below are built by prefixing this value, so changing it moves all of them
      * together, including the white-list URLs checked in XUtilsHttp.send.
      */
-    public static final String BASE_URL = "https://app.campus.example";
+    public static final String BASE_URL = System.getProperty("campus.base_url", "https://app.campus.example");
     /**
      * NetRuiParams prefixes its paths with this base, not with BASE_URL.
      */

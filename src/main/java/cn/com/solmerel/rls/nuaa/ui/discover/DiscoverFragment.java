@@ -13,6 +13,7 @@ import cn.com.solmerel.rls.common.utils.ListUtils;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -190,7 +191,7 @@ public class DiscoverFragment extends BaseFragment implements OnRefreshListener,
         // "0" is sent both when no xgh is stored and when the stored value is empty.
         String info = (String) SPUtils.getUserInfo(mActivity, "xgh", "0");
         param.put("xgh", !TextUtils.isEmpty(info) ? info : "0");
-        HTTP.getInstance().GET("https://app.campus-api.example/nwuapp/wap/find/index", null, param, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.DISCOVER, null, param, null, new CallBack() {
             @Override
             public void onSuccess(String response) {
                 // Kept in strDiscover so that notifyData parses it and caches it.

@@ -36,6 +36,7 @@ import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
 import cn.com.solmerel.rls.common.utils.Utility;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -399,7 +400,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
         map.put("xgh", xgh);
         showDialog("请稍后...", false);
 
-        HTTP.getInstance().GET("https://app.campus.example/campusapp/wap/default/index", null, map, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.HOMEPAGE, null, map, null, new CallBack() {
             @Override
             public void onSuccess(String result) {
                 homeBeanStr = result;

@@ -17,6 +17,7 @@ import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.OpenLoginUtil;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -991,7 +992,7 @@ public class HomePageMoreActivity extends BaseActivity {
         params.put("xgh", xgh);
         params.put("moduleid", sb.toString());
 
-        HTTP.getInstance().GET("https://app.campus.example/portal/wap/default/upd-user-config", header, params, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.HOMEPAGE_MORE_UPDATE, header, params, null, new CallBack() {
             @Override
             public void onSuccess(String result) {
                 activityResult = 10;

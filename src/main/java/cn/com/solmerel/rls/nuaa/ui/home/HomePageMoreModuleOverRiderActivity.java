@@ -22,6 +22,7 @@ import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.OpenLoginUtil;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -1141,7 +1142,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                 stringBuffer.append(",");
             }
         }
-        String url = "https://app.campus.example/campusapp/wap/default/upd-user-config";
+        String url = NetworkTool.HOMEPAGE_MORE_UPDATE;
 
         // These numbers are only initial capacities; the maps hold one header and two parameters.
         Map<String, String> headmap = new HashMap<>(1);

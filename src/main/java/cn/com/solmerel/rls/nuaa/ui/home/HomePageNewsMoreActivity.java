@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.com.solmerel.rls.base.ui.BaseActivity;
 import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -101,7 +102,7 @@ public class HomePageNewsMoreActivity extends BaseActivity implements OnRefreshL
         Map<String, String> hashMap = new HashMap<>(2);
         hashMap.put("page", "" + page);
         hashMap.put("size", "" + limitSize);
-        HTTP.getInstance().GET("https://app.campus.example/app/wap/msg/list", null, hashMap, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.HOMEPAGE_NEWS, null, hashMap, null, new CallBack() {
             @Override
             public void onSuccess(String msg) {
                 bean = GsonUtils.getBean(msg, HomePageNewsMoreBean.class);

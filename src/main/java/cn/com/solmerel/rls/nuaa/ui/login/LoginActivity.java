@@ -27,6 +27,7 @@ import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -367,7 +368,7 @@ public class LoginActivity extends BaseActivity {
         paramsBody.put("grant_type", "password");
         paramsBody.put("scope", "");
 
-        HTTP.getInstance().POST("https://app.school.example/api/login/index", null, paramsBody, null, new CallBack() {
+        HTTP.getInstance().POST(NetworkTool.LOGIN, null, paramsBody, null, new CallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -437,7 +438,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>(1);
         map.put("sid", sid);
 
-        HTTP.getInstance().GET("https://app.school.example/api/login/logout", null, map, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.LOGOUT, null, map, null, new CallBack() {
             @Override
             public void onSuccess(String result) {
                 ToastUtils.showToast("已强制上一设备退出登录");

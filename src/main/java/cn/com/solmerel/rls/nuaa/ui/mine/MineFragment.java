@@ -15,6 +15,7 @@ import cn.com.solmerel.rls.common.utils.ImageUtils;
 import cn.com.solmerel.rls.common.utils.ListUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -177,7 +178,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
         }else {
             file = new File(media.getPath());
         }
-        HTTP.getInstance().UPLOAD_IMAGE("https://app.campus.example/api/upload/azupload", file.getAbsolutePath(), new CallBack() {
+        HTTP.getInstance().UPLOAD_IMAGE(NetworkTool.UPLOAD, file.getAbsolutePath(), new CallBack() {
             @Override
             public void onSuccess(String success) {
                 dismissDialog();
@@ -213,7 +214,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
         // The "avatar" key in the reused body map is overwritten on each call.
         showDialog("正在刷新信息",false);
         paramasBody.put("avatar",avatarUrl);
-        HTTP.getInstance().POST("https://app.campus.example/campusapp/wap/mine/change-avatar", null, paramasBody, null, new CallBack() {
+        HTTP.getInstance().POST(NetworkTool.CHANGE_AVATAR, null, paramasBody, null, new CallBack() {
             @Override
             public void onSuccess(String success) {
                 ImageUtils.loadUserIcon(userIconIV,avatarUrl,R.drawable.mine_user_icon,R.drawable.mine_user_icon);
@@ -380,7 +381,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
         headerMap.put("Cookie",userCookie);
         Map<String,String> paramasMap = new HashMap<>(1);
         paramasMap.put("xgh",xgh);
-        HTTP.getInstance().GET("https://app.campus.example/campusapp/wap/mine/index", headerMap, paramasMap, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.MINE, headerMap, paramasMap, null, new CallBack() {
             @Override
             public void onSuccess(String success) {
                 strMineModule = success;

@@ -16,6 +16,7 @@ import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -161,7 +162,7 @@ public class MineNewSetupFragment extends BaseFragment {
      * 判断当前是否有版本更新
      */
     private void getUpdateInfo() {
-        HTTP.getInstance().GET("https://app.campus.example/nwuapp/wap/install-stat/stat", null, null, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.UPDATE_INFO, null, null, null, new CallBack() {
             @Override
             public void onSuccess(String body) {
                 UpdateBean mUpdateBean = GsonUtils.getBean(body, UpdateBean.class);

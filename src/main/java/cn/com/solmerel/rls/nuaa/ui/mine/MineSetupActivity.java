@@ -17,6 +17,7 @@ import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -122,7 +123,7 @@ public class MineSetupActivity extends BaseActivity {
      * 获取后台更新信息
      */
     private void getUpdateInfo() {
-        HTTP.getInstance().GET("https://app.campus.example/campusapp/wap/install-stat/stat", null, null, null,
+        HTTP.getInstance().GET(NetworkTool.UPDATE_INFO, null, null, null,
                 new CallBack() {
                     @Override
                     public void onSuccess(String result) {
@@ -281,7 +282,7 @@ public class MineSetupActivity extends BaseActivity {
         }
         Map<String, String> parms = new HashMap<>(1);
         parms.put("sid", SysUtils.getDeviceID(mActivity));
-        HTTP.getInstance().GET("https://app.campus.example/a_campus/api/login/logout", null, parms, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.LOGOUT, null, parms, null, new CallBack() {
             @Override
             public void onSuccess(String result) {
                 ToastUtils.showToast("已退出登录");

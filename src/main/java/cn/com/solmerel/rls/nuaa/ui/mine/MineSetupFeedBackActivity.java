@@ -16,6 +16,7 @@ import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.StringUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -179,7 +180,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
     private void uploadImage() {
         if (selectNum > 0) {
             showDialog("正在上传第" + (imageCount + 1) + "张图片", false);
-            HTTP.getInstance().UPLOAD_IMAGE("https://app.campus.example/api/upload/azupload",
+            HTTP.getInstance().UPLOAD_IMAGE(NetworkTool.UPLOAD,
                     mList.get(imageCount).getLocalUrl(), new CallBack() {
                         @Override
                         public void onSuccess(String result) {
@@ -231,7 +232,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
             }
         }
         body.append("]}");
-        HTTP.getInstance().POST("https://app.campus.example/campusapp/wap/feedback/save", null, null, body.toString(),
+        HTTP.getInstance().POST(NetworkTool.FEEDBACK, null, null, body.toString(),
                 new CallBack() {
                     @Override
                     public void onSuccess(String result) {

@@ -14,6 +14,7 @@ import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.StringUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -115,7 +116,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
      */
     private void getCalendarList() {
         showDialog("请稍后", false);
-        HTTP.getInstance().GET("https://app.campus.example/campusapp/wap/schedule/get-calendar", null, null, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.SCHEDULE_CALENDAR, null, null, null, new CallBack() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -876,7 +877,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
         params.append("\"secondRemindBy\":\"").append(secondRemindByStr).append("\"");
         params.append("}");
         showDialog("请稍后...", false);
-        HTTP.getInstance().POST("https://app.campus.example/campusapp/wap/schedule/create-schedule", headerBody, null, params.toString(), new CallBack() {
+        HTTP.getInstance().POST(NetworkTool.SCHEDULE_CREATE_SCHEDULE, headerBody, null, params.toString(), new CallBack() {
             @Override
             public void onSuccess(String s) {
                 ToastUtils.showToast("创建日程成功");

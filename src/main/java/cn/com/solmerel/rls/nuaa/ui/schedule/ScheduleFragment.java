@@ -20,6 +20,7 @@ import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.OpenLoginUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -373,7 +374,7 @@ public class ScheduleFragment extends BaseFragment {
         }
         // The cookie is read fresh from SPUtils, not taken from userCookie.
         headerBody.put("Cookie", (String) SPUtils.getUserInfo(mActivity, "Cookie", ""));
-        HTTP.getInstance().GET("https://app.school.example/app/wap/schedule/get-all-schedule", headerBody, paramBody, null, new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.SCHEDULE_ALL, headerBody, paramBody, null, new CallBack() {
             @Override
             public void onSuccess(String data) {
                 // notifyAllData files the results under the year and month current when the

@@ -43,6 +43,7 @@ import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -643,14 +644,14 @@ public class OpenWebActivity extends BaseActivity {
                 if (strs.length > 1) {
                     //xutils中保存cookie
                     HttpCookie httpCookie = new HttpCookie(strs[0], strs[1]);
-                    instance.add(URI.create("https://app.campus.example/uc/wap/user/get-info"), httpCookie);
+                    instance.add(URI.create(NetworkTool.GET_USER_INFO), httpCookie);
                 }
             }
             saveCookies(cookie2);
             Map<String, String> headers = new HashMap<>();
             headers.put("Set-Cookie", cookie2);
             headers.put("Cookie", cookie2);
-            HTTP.getInstance().POST("https://app.campus.example/uc/wap/user/get-info", headers, null, null, new CallBack() {
+            HTTP.getInstance().POST(NetworkTool.GET_USER_INFO, headers, null, null, new CallBack() {
                 @Override
                 public void onSuccess(String res) {
                     LogUtil.e("登录成功" + res);

@@ -8,6 +8,7 @@ import cn.com.solmerel.rls.base.ui.BaseActivity;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
@@ -117,7 +118,7 @@ public class SplashActivity extends BaseActivity {
         buffer.append("\"app_version\":");
         buffer.append(SysUtils.getVersionCode(this));
         buffer.append("}");
-        HTTP.getInstance().POST("https://app.campus.example/campusapp/wap/install-stat/insert", null, null, buffer.toString(), new CallBack() {
+        HTTP.getInstance().POST(NetworkTool.INSTALL_INFO, null, null, buffer.toString(), new CallBack() {
             @Override
             public void onSuccess(String result) {
                 // A successful report clears isFirst. On failure it is set back to true so that it
