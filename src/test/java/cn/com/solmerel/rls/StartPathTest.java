@@ -1,6 +1,7 @@
 package cn.com.solmerel.rls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.nuaa.R;
 import cn.com.solmerel.rls.nuaa.ui.MainActivity;
+import cn.com.solmerel.rls.nuaa.ui.web.OpenWebActivity;
 import cn.com.solmerel.rls.nuaa.ui.welcome.SplashActivity;
 
 /** The start path as a user walks it; the README's start command runs this class and keeps its screenshots. */
@@ -58,6 +62,7 @@ public class StartPathTest {
         idle();
         View next = splash.findViewById(R.id.activity_bootpage_next_btn);
         assertEquals(View.VISIBLE, next.getVisibility());
+        Thread.sleep(310);
         next.performClick();
         idle();
         shot(splash.getWindow().getDecorView(), "3-splash");
@@ -74,6 +79,40 @@ public class StartPathTest {
         tabs.getChildAt(1).performClick();
         idle();
         shot(main.getWindow().getDecorView(), "5-main-mine");
+    }
+
+    @Test
+    public void privacyCancelClosesAndItsTextOpensThePolicy() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.message_tv).performClick();
+        Intent policy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(OpenWebActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(0, SPUtils.getSysInfo(splash, "versionCode", 0));
+        popup.findViewById(R.id.cancel_tv).performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterRunShowsSplashWhoseTapSkipsAndBackTwiceLeavesMain() throws Exception {
+        SPUtils.setSysInfo(RuntimeEnvironment.getApplication(), "versionCode",
+                SysUtils.getVersionCode(RuntimeEnvironment.getApplication()));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(splash.findViewById(R.id.activity_bootpage_vp) == null);
+        Thread.sleep(310);
+        splash.findViewById(R.id.activity_welcome_time_tv).performClick();
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
     }
 
     private static void idle() {
