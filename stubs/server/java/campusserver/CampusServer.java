@@ -69,7 +69,7 @@ public class CampusServer {
     }
 
     static final class User {
-        String account, password, name, role, avatar = "", card = "0.00", boundSid = "";
+        String account, password, name, role, avatar = "", boundSid = "";
         List<String> order;
     }
 

@@ -13,25 +13,24 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Campus card recharge (notes/endpoints.md §5): bills, the payment notice that marks one paid, and the
- * pay check. Answers {"status":…} without the envelope; the session comes from the token header.
+ * Campus card (notes/endpoints.md §5): recharge bills and the pay check, and card-loss reports. Answers
+ * {"status":…} without the envelope; the session comes from the token header.
  */
 final class Card {
 
     private final CampusServer s;
-    private final Map<String, Bill> bills = new LinkedHashMap<>();
+    /** Bills made, out_trade_no to account. */
+    private final Map<String, String> bills = new LinkedHashMap<>();
+    /** Cards reported lost, as "account/cardType". */
+    private final Set<String> lost = new HashSet<>();
     private int seq;
-
-    static final class Bill {
-        String account, type;
-        BigDecimal amount;
-        boolean paid;
-    }
 
     Card(CampusServer s) {
         this.s = s;
@@ -40,7 +39,7 @@ final class Card {
     void routes() {
         s.route(this::createBill, "/card/card/createBill", "/card/createBill");
         s.route(this::checkPay, "/card/checkPay");
-        s.route(this::notifyPaid, "/card/notify");
+        s.route(this::reportLost, "/card/card/lost");
     }
 
     /** type "1" Alipay (orderInfo = order string), "0" WeChat (orderInfo = JSON text). */
@@ -58,19 +57,15 @@ final class Card {
         if (amount.signum() <= 0 || amount.compareTo(new BigDecimal("5000")) > 0 || !(type.equals("0") || type.equals("1"))) {
             return json(map("status", 1, "msg", "充值金额或方式错误"));
         }
-        Bill bill = new Bill();
-        bill.account = r.session.account;
-        bill.amount = amount;
-        bill.type = type;
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         String outTradeNo = now.replaceAll("[^0-9]", "") + String.format("%04d", ++seq);
-        bills.put(outTradeNo, bill);
+        bills.put(outTradeNo, r.session.account);
         String orderInfo;
         if (type.equals("1")) {
             String biz = GSON.toJson(map("out_trade_no", outTradeNo, "total_amount", amount.toPlainString(),
                     "subject", r.get("subject"), "body", r.get("body"), "product_code", "QUICK_MSECURITY_PAY"));
             orderInfo = "app_id=2021000000000000&biz_content=" + enc(biz) + "&charset=utf-8&method=alipay.trade.app.pay"
-                    + "&notify_url=" + enc(r.base() + "card/notify") + "&sign_type=RSA2&timestamp=" + enc(now) + "&version=1.0";
+                    + "&sign_type=RSA2&timestamp=" + enc(now) + "&version=1.0";
             orderInfo += "&sign=" + sha256(orderInfo);
         } else {
             String nonce = s.randomHex(16);
@@ -82,36 +77,30 @@ final class Card {
         return json(map("status", 0, "msg", "", "data", map("orderInfo", orderInfo, "outTradeNo", outTradeNo)));
     }
 
-    /** status 0 paid, 1 not paid yet, 3 no such bill of this user, 2020 not logged in. */
+    /** No payment can reach this stand-in: status 1 not paid, 3 no such bill of this user, 2020 not logged in. */
     private Object checkPay(CampusServer.Req r) {
         if (r.session == null) {
             return json(map("status", 2020, "msg", "登录已失效"));
         }
-        Bill bill = bills.get(r.get("outTradeNo"));
-        if (bill == null || !bill.account.equals(r.session.account)) {
+        if (!r.session.account.equals(bills.get(r.get("outTradeNo")))) {
             return json(map("status", 3, "msg", "订单不存在"));
         }
-        if (!bill.paid) {
-            return json(map("status", 1, "msg", "订单未支付"));
-        }
-        return json(map("status", 0, "msg", "", "data", map("outTradeNo", r.get("outTradeNo"),
-                "totalAmount", bill.amount.toPlainString(), "balance", s.users.get(bill.account).card)));
+        return json(map("status", 1, "msg", "订单未支付"));
     }
 
-    /** Payment notice (Alipay style: out_trade_no, trade_status); answers "success" or "fail". */
-    private Object notifyPaid(CampusServer.Req r) {
-        Bill bill = bills.get(r.get("out_trade_no"));
-        String status = r.get("trade_status");
-        boolean done = status.equals("TRADE_SUCCESS") || status.equals("TRADE_FINISHED");
-        if (bill == null || !done) {
-            return new CampusServer.Raw("text/plain;charset=utf-8", "fail".getBytes(StandardCharsets.UTF_8));
+    /** cardType "0" regular, "1" deputy card: status 0 reported, 1 bad type or already lost, 2020 not logged in. */
+    private Object reportLost(CampusServer.Req r) {
+        if (r.session == null) {
+            return json(map("status", 2020, "msg", "登录已失效"));
         }
-        if (!bill.paid) {
-            bill.paid = true;
-            CampusServer.User u = s.users.get(bill.account);
-            u.card = new BigDecimal(u.card).add(bill.amount).toPlainString();
+        String type = r.get("cardType");
+        if (!(type.equals("0") || type.equals("1"))) {
+            return json(map("status", 1, "msg", "卡类型错误"));
         }
-        return new CampusServer.Raw("text/plain;charset=utf-8", "success".getBytes(StandardCharsets.UTF_8));
+        if (!lost.add(r.session.account + "/" + type)) {
+            return json(map("status", 1, "msg", "该卡已挂失，请勿重复提交"));
+        }
+        return json(map("status", 0, "msg", "挂失成功"));
     }
 
     private static String enc(String v) throws UnsupportedEncodingException {
