@@ -21,6 +21,7 @@ public final class TestServer {
         String base = SERVER.baseUrl().replaceAll("/$", "");
         System.setProperty("campus.base_url", base);
         System.setProperty("campus.url_head", base);
+        System.setProperty("campus.card_url", base);
     }
 
     private TestServer() {

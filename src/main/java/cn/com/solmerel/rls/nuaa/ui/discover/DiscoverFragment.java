@@ -247,7 +247,7 @@ public class DiscoverFragment extends BaseFragment implements OnRefreshListener,
                 llMiddleLeft.setVisibility(View.GONE);
                 llMiddleRight.setVisibility(View.GONE);
             } else {
-                llMiddle.setVisibility(View.GONE);
+                llMiddle.setVisibility(View.VISIBLE);
                 DiscoverMiddleNewsBean discoverMiddleNewsBean = middleBean.getNews();
                 DiscoverMiddleNoticeBean discoverMiddleNoticeBean = middleBean.getNotice();
                 if (discoverMiddleNewsBean == null) {

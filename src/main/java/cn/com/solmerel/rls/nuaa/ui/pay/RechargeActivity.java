@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.solmerel.rls.base.alipay.AliPay;
 import cn.com.solmerel.rls.base.alipay.PayResult;
 import cn.com.solmerel.rls.base.ui.BaseActivity;
 import cn.com.solmerel.rls.common.utils.GsonUtils;
@@ -225,7 +226,7 @@ public class RechargeActivity extends BaseActivity {
     private int checkCount = 5;
 
     private void checkAliPay(final PayResult payResult) {
-        String url = "http://203.0.113.10:605/card/checkPay";
+        String url = System.getProperty("campus.card_url", "http://203.0.113.10:605") + "/card/checkPay";
         String token = SPUtils.getUserInfo(this, "token", "").toString();
         Map<String, String> map = new HashMap<>(2);
         map.put("outTradeNo", payResult.getResultBean().getAlipay_trade_app_pay_response().getOut_trade_no());
@@ -294,7 +295,7 @@ public class RechargeActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 PayTask alipay = new PayTask(RechargeActivity.this);
-                                Map<String, String> result = alipay.payV2(orderInfo, true);
+                                Map<String, String> result = AliPay.payV2(alipay, orderInfo, true);
                                 Log.i("msp", result.toString());
 
                                 Message msg = new Message();

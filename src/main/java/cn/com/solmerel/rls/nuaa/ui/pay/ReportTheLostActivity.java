@@ -4,23 +4,26 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.solmerel.rls.base.ui.BaseActivity;
+import cn.com.solmerel.rls.common.utils.Http;
+import cn.com.solmerel.rls.common.utils.OpenLoginUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
-import cn.com.solmerel.rls.common.utils.http.CallBack;
-import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.nuaa.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
  * 一卡通挂失：选择卡类型后提交，显示服务器的答复。
- * POST NetworkTool.OFFICE_CARD_LOST，表单参数 xgh、cardType（0 普通卡，1 副卡）。
+ * 与充值同一接口风格：Http POST NetworkTool.OFFICE_CARD_LOST，带 token，表单 cardType（0 普通卡，1 副卡），
+ * 答复 {"status":0|1|2020,"msg":…}。
  */
 @ContentView(R.layout.activity_report_lost)
 public class ReportTheLostActivity extends BaseActivity {
@@ -70,24 +73,45 @@ public class ReportTheLostActivity extends BaseActivity {
     private void reportLost() {
         showDialog("正在提交", false);
         resultTV.setText("");
-        Map<String, String> params = new HashMap<>(2);
-        params.put("xgh", String.valueOf(SPUtils.getUserInfo(this, "xgh", "")));
+        Map<String, String> params = new HashMap<>(1);
         params.put("cardType", cardType);
-        HTTP.getInstance().POST(NetworkTool.BASE_URL + NetworkTool.OFFICE_CARD_LOST, null, params, null, new CallBack() {
+        String token = SPUtils.getUserInfo(this, "token", "").toString();
+        Http.getInstance().POST(NetworkTool.OFFICE_CARD_LOST, token, params, null, new Http.XCallBack() {
             @Override
-            public void onSuccess(String msg) {
+            public void onResponse(String body) {
                 dismissDialog();
-                resultTV.setText("挂失成功！");
-                ToastUtils.showToast("挂失成功！");
+                try {
+                    JSONObject json = new JSONObject(body);
+                    int status = json.optInt("status", -1);
+                    if (status == 0) {
+                        show("挂失成功！");
+                    } else if (status == 2020) {
+                        show("登录状态已失效，请重新登录！");
+                        OpenLoginUtil.openLogin(ReportTheLostActivity.this);
+                    } else {
+                        show(json.optString("msg", "挂失失败！"));
+                    }
+                } catch (JSONException e) {
+                    show("数据解析错误!");
+                }
             }
 
             @Override
             public void onFail(String msg) {
                 dismissDialog();
-                resultTV.setText(msg);
-                ToastUtils.showToast(msg);
+                show("挂失失败！");
+            }
+
+            @Override
+            public void onExpired(String msg) {
+                dismissDialog();
             }
         });
+    }
+
+    private void show(String msg) {
+        resultTV.setText(msg);
+        ToastUtils.showToast(msg);
     }
 
     @Override
