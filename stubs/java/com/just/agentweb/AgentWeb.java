@@ -11,6 +11,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,16 +78,12 @@ public final class AgentWeb {
         };
     }
 
+    /** As AgentWeb does on API 19+: every call is evaluated, the callback (if any) gets the value. */
     public JsAccessEntrace getJsAccessEntrace() {
         return new JsAccessEntrace() {
             @Override
             public void quickCallJs(String method, ValueCallback<String> callback, String... params) {
-                String call = buildCall(method, params);
-                if (callback != null) {
-                    mWebView.evaluateJavascript(call, callback);
-                } else {
-                    mWebView.loadUrl("javascript:" + call);
-                }
+                mWebView.evaluateJavascript("javascript:" + buildCall(method, params), callback);
             }
 
             @Override
@@ -161,21 +161,37 @@ public final class AgentWeb {
         }
     }
 
-    /** Builds fn('a','b') with the arguments quoted as JS strings. */
+    /** Builds fn(a , "b") as AgentWeb does: a JSON argument goes in as it is, any other as a JS string (escaped here). */
     static String buildCall(String method, String... params) {
         StringBuilder sb = new StringBuilder(method).append('(');
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 if (i > 0) {
-                    sb.append(',');
+                    sb.append(" , ");
                 }
                 String p = params[i] == null ? "" : params[i];
-                p = p.replace("\\", "\\\\").replace("'", "\\'")
-                        .replace("\n", "\\n").replace("\r", "\\r");
-                sb.append('\'').append(p).append('\'');
+                if (isJson(p)) {
+                    sb.append(p);
+                } else {
+                    sb.append('"').append(p.replace("\\", "\\\\").replace("\"", "\\\"")
+                            .replace("\n", "\\n").replace("\r", "\\r")).append('"');
+                }
             }
         }
         return sb.append(')').toString();
+    }
+
+    private static boolean isJson(String s) {
+        try {
+            if (s.startsWith("[")) {
+                new JSONArray(s);
+            } else {
+                new JSONObject(s);
+            }
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     public static class AgentBuilder {

@@ -2,10 +2,14 @@
 package com.just.agentweb.download;
 
 import android.app.Activity;
-import android.os.Environment;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
@@ -19,8 +23,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Asks the listener first; if it does not take the download, fetches the file on a
- * background thread into the app's download folder and reports the result.
+ * Asks the listener first; if it does not take the download, fetches the file on a background
+ * thread into the app's cache folder "agentweb-cache" (as AgentWeb does), reports the result
+ * and, when the extra says autoOpen, opens the file.
  */
 public class DefaultDownloadImpl implements DownloadListener {
 
@@ -58,16 +63,14 @@ public class DefaultDownloadImpl implements DownloadListener {
         }).start();
     }
 
-    private void download(final String url, String userAgent, String contentDisposition, String mimetype,
-                          long contentLength, AgentWebDownloader.Extra extra) {
+    private void download(final String url, String userAgent, String contentDisposition, final String mimetype,
+                          long contentLength, final AgentWebDownloader.Extra extra) {
         String path = null;
         Throwable error = null;
         HttpURLConnection conn = null;
         try {
-            File dir = mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (dir == null) {
-                dir = mActivity.getFilesDir();
-            }
+            File dir = mActivity.getExternalCacheDir();
+            dir = new File(dir != null ? dir : mActivity.getCacheDir(), "agentweb-cache");
             dir.mkdirs();
             File file = new File(dir, URLUtil.guessFileName(url, contentDisposition, mimetype));
 
@@ -123,7 +126,26 @@ public class DefaultDownloadImpl implements DownloadListener {
                 if (mListener != null) {
                     mListener.onResult(resultPath, url, resultError);
                 }
+                if (resultPath != null && extra.autoOpen) {
+                    open(new File(resultPath), mimetype);
+                }
             }
         });
+    }
+
+    /** Opens the downloaded file with the app that handles its type, through the app's FileProvider. */
+    private void open(File file, String mimetype) {
+        if (TextUtils.isEmpty(mimetype)) {
+            mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+        }
+        Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".FileProvider", file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, TextUtils.isEmpty(mimetype) ? "*/*" : mimetype);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

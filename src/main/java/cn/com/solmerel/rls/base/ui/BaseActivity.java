@@ -73,6 +73,13 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * Calls a function of the page; the web screens (OpenWebActivity, OpenWebLoginActivity) that
+     * DeviceInfoInterface serves override it.
+     */
+    public void callJS(String fName, String... params) {
+    }
+
+    /**
      * The open activities, oldest first.
      */
     public static class AtyContainer {

@@ -102,6 +102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         /** for jpush */
         registerMessageReceiver();
+        bindService(new Intent(mActivity, CopyWebService.class), conn, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -343,6 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void destroy() {
         unregisterReceiver(receiver);
+        unbindService(conn);
     }
 
     @Override

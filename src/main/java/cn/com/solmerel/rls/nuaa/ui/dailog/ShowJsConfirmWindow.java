@@ -30,6 +30,7 @@ public class ShowJsConfirmWindow extends BasePopupWindow implements View.OnClick
         messageTV.setText(TextUtils.isEmpty(message) ? "" : message);
 
         confirmTV.setOnClickListener(this);
+        findViewById(R.id.popup_call_js_confirm_cancel_tv).setOnClickListener(this);
     }
 
     @Override

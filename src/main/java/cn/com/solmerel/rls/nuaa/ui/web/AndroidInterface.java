@@ -7,7 +7,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import cn.com.solmerel.rls.base.ui.BaseActivity;
 import cn.com.solmerel.rls.common.utils.DownLoadUtils;
 import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.OpenLoginUtil;
@@ -30,7 +33,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * OpenWebActivity 中注册为 "android" 的 JS 接口。
+ * OpenWebActivity 与 OpenWebLoginActivity 中注册为 "android" 的 JS 接口（两者的页面成员相同）。
  * JS 调用在 JavaBridge 线程上，涉及界面的操作都转到主线程。
  */
 public class AndroidInterface {
@@ -41,12 +44,21 @@ public class AndroidInterface {
     private static final String BASE_PATH = Environment.getExternalStorageDirectory().getPath() + File.separator + "Buddhism" + File.separator;
 
     private AgentWeb agent;
-    private OpenWebActivity mActivity;
+    private BaseActivity mActivity;
+    private OpenWebActivity mWeb;
+    private OpenWebLoginActivity mWebLogin;
     private Handler mHandler;
 
     public AndroidInterface(AgentWeb agent, OpenWebActivity activity) {
         this.agent = agent;
         this.mActivity = activity;
+        this.mWeb = activity;
+    }
+
+    public AndroidInterface(AgentWeb agent, OpenWebLoginActivity activity) {
+        this.agent = agent;
+        this.mActivity = activity;
+        this.mWebLogin = activity;
     }
 
     @JavascriptInterface
@@ -54,7 +66,7 @@ public class AndroidInterface {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mActivity.getTitleTV().setText(TextUtils.isEmpty(title) ? "" : title);
+                titleTV().setText(TextUtils.isEmpty(title) ? "" : title);
             }
         });
     }
@@ -71,18 +83,23 @@ public class AndroidInterface {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                LinearLayout topRootLL = mWeb != null ? mWeb.getTopRootLL() : mWebLogin.getTopRootLL();
                 if (!bean.isRootView()) {
-                    mActivity.getTopRootLL().setVisibility(View.GONE);
+                    topRootLL.setVisibility(View.GONE);
                     return;
                 }
-                mActivity.getTopRootLL().setVisibility(View.VISIBLE);
+                topRootLL.setVisibility(View.VISIBLE);
                 int back = bean.isBack() ? View.VISIBLE : View.INVISIBLE;
-                mActivity.getBackIV().setVisibility(back);
-                mActivity.getBackTV().setVisibility(back);
-                mActivity.getFinishTV().setVisibility(bean.isClose() ? View.VISIBLE : View.INVISIBLE);
-                mActivity.getTitleTV().setVisibility(bean.isTitle() ? View.VISIBLE : View.INVISIBLE);
+                (mWeb != null ? mWeb.getBackIV() : mWebLogin.getBackIV()).setVisibility(back);
+                (mWeb != null ? mWeb.getBackTV() : mWebLogin.getBackTV()).setVisibility(back);
+                (mWeb != null ? mWeb.getFinishTV() : mWebLogin.getFinishTV()).setVisibility(bean.isClose() ? View.VISIBLE : View.INVISIBLE);
+                titleTV().setVisibility(bean.isTitle() ? View.VISIBLE : View.INVISIBLE);
             }
         });
+    }
+
+    private TextView titleTV() {
+        return mWeb != null ? mWeb.getTitleTV() : mWebLogin.getTitleTV();
     }
 
     @JavascriptInterface
@@ -92,7 +109,7 @@ public class AndroidInterface {
             public void run() {
                 switch (PermissionsChecker.checkCamera(mActivity, null)) {
                     case 0:
-                        mActivity.startActivityForResult(new Intent(mActivity, ScanActivity.class), mActivity.REQUEST_SCAN_CODE);
+                        mActivity.startActivityForResult(new Intent(mActivity, ScanActivity.class), 200);
                         break;
                     case -1:
                         ToastUtils.showToast("请到设置界面打开照相机权限再用此功能!");
@@ -219,16 +236,26 @@ public class AndroidInterface {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mActivity.uploadFileBean = bean;
-                mActivity.isVue = true;
-                mActivity.selectImgFile();
+                if (mWeb != null) {
+                    mWeb.uploadFileBean = bean;
+                    mWeb.isVue = true;
+                    mWeb.selectImgFile();
+                } else {
+                    mWebLogin.uploadFileBean = bean;
+                    mWebLogin.isVue = true;
+                    mWebLogin.selectImgFile();
+                }
             }
         });
     }
 
     @JavascriptInterface
     public void initMimeType(String json) {
-        mActivity.uploadFileBean = parseUploadFileBean(json);
+        if (mWeb != null) {
+            mWeb.uploadFileBean = parseUploadFileBean(json);
+        } else {
+            mWebLogin.uploadFileBean = parseUploadFileBean(json);
+        }
     }
 
     /**
@@ -269,7 +296,7 @@ public class AndroidInterface {
 
     private Handler getHandler() {
         if (mHandler == null) {
-            mHandler = mActivity.getHandler();
+            mHandler = mWeb != null ? mWeb.getHandler() : mWebLogin.getHandler();
         }
         return mHandler;
     }

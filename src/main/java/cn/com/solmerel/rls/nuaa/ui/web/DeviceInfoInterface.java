@@ -17,6 +17,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.webkit.JavascriptInterface;
 
+import cn.com.solmerel.rls.base.ui.BaseActivity;
 import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
@@ -33,7 +34,7 @@ public class DeviceInfoInterface {
     //WebView中加载url
     private AgentWeb mAgent;
     //宿主activity
-    private OpenWebActivity mActivity;
+    private BaseActivity mActivity;
 
     private LocationManager mLocationManager;
     // 获取位置信息的类型
@@ -51,7 +52,7 @@ public class DeviceInfoInterface {
     private BatteryManager manager;
 
 
-    public DeviceInfoInterface(AgentWeb agent, OpenWebActivity activity) {
+    public DeviceInfoInterface(AgentWeb agent, BaseActivity activity) {
         this.mAgent = agent;
         this.mActivity = activity;
     }

@@ -353,6 +353,8 @@ public class OpenWebLoginActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
+        mAndroidInterface = new AndroidInterface(mAgentWeb, mActivity);
+        mDeviceInfoInterface = new DeviceInfoInterface(mAgentWeb, mActivity);
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", mAndroidInterface);
         mAgentWeb.getJsInterfaceHolder().addJavaObject("DeviceInfo", mDeviceInfoInterface);
     }
