@@ -30,6 +30,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -156,6 +157,13 @@ public class CampusServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** The feedback stored so far, oldest first. */
+    public List<Map<String, Object>> feedback() {
+        synchronized (this) {
+            return new ArrayList<>(portal.feedback());
+        }
     }
 
     /** Idle time after which a session answers e=10013 (default 2 h, or -Dcampusserver.sessionTtlSeconds). */

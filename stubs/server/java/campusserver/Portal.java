@@ -208,6 +208,9 @@ final class Portal {
         if (content.isEmpty()) {
             return err(FAIL, "请填写反馈内容");
         }
+        if (content.length() > 500) {
+            return err(FAIL, "反馈内容不能超过500字");
+        }
         List<String> pictures = new ArrayList<>();
         if (r.json.has("picture") && r.json.get("picture").isJsonArray()) {
             for (String url : strings(r.json.getAsJsonArray("picture"))) {

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         receiver.getResult(new NuaaBroadcastReceiver.OnReceiveResult() {
             @Override
             public void onResult(Intent result) {
-                onActivityReceiveResult.onResult(result);
+                if (null != onActivityReceiveResult) onActivityReceiveResult.onResult(result);
             }
         });
         onClick(tabbarViews.get(0));

@@ -52,6 +52,7 @@ public class MineNewSetupFragment extends BaseFragment {
         // Empty string when no cookie has been saved.
         userCookie = SPUtils.getUserInfo(getActivity(), "Cookie", "").toString();
         getCacheSize();
+        getUpdateInfo();
     }
 
     /**
@@ -106,6 +107,13 @@ public class MineNewSetupFragment extends BaseFragment {
                 Intent intentSafe = new Intent();
                 intentSafe.setClass(getActivity(), MineSetupSafeActivity.class);
                 startActivity(intentSafe);
+                break;
+            case R.id.activity_mine_setup_update_ll:
+                if (haveNewVersion) {
+                    showUpdate(false, updateUrl);
+                } else {
+                    ToastUtils.showToast("当前已是最新版本!");
+                }
                 break;
             case R.id.activity_mine_setup_internet_ll:
                 Intent intentDrcom = new Intent();
