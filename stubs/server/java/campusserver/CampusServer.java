@@ -127,6 +127,7 @@ public class CampusServer {
         route(this::login, "/a_campus/api/login/index", "/api/login/index");
         route(this::logout, "/a_campus/api/login/logout", "/api/login/logout");
         route(this::userInfo, "/uc/wap/user/get-info");
+        route(this::ssoLogin, "/authserver/login");
         portal.routes();
         new Schedule(this).routes();
         new Card(this).routes();
@@ -196,6 +197,28 @@ public class CampusServer {
             return ok(d);
         }
         endSessions(account);
+        Session s = newSession(r, account, sid);
+        u.boundSid = sid;
+        d.put("access_token", s.token);
+        d.put("refresh_token", randomHex(20));
+        return ok(d);
+    }
+
+    /** The web single sign-on page: a right form post opens a session (eai-sess cookie); otherwise the form. */
+    private Object ssoLogin(Req r) {
+        User u = users.get(r.get("username").toUpperCase(Locale.ROOT));
+        String page;
+        if (u != null && u.password.equals(r.get("password"))) {
+            newSession(r, u.account, "");
+            page = "<p>登录成功</p>";
+        } else {
+            page = (r.get("username").isEmpty() ? "" : "<p>用户名或密码错误</p>")
+                    + "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>登录</button></form>";
+        }
+        return new Raw("text/html;charset=utf-8", ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Session newSession(Req r, String account, String sid) {
         Session s = new Session();
         s.id = randomHex(16);
         s.account = account;
@@ -203,11 +226,8 @@ public class CampusServer {
         s.token = randomHex(20);
         s.last = System.currentTimeMillis();
         sessions.put(s.id, s);
-        u.boundSid = sid;
-        d.put("access_token", s.token);
-        d.put("refresh_token", randomHex(20));
         r.setCookie = "eai-sess=" + s.id + "; Path=/";
-        return ok(d);
+        return s;
     }
 
     private Object logout(Req r) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 
 import cn.com.solmerel.rls.base.ui.BaseActivity;
+import cn.com.solmerel.rls.base.ui.activity.ConfirmFingerActivity;
+import cn.com.solmerel.rls.base.ui.activity.SetGestureLockActivity;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
@@ -67,6 +69,12 @@ public class SplashActivity extends BaseActivity {
         } else {
             if (mHandler == null) {
                 mHandler = new Handler();
+            }
+            if ((boolean) SPUtils.getUserInfo(mActivity, "isSetGesture", false)) {
+                startActivityForResult(new Intent(mActivity, SetGestureLockActivity.class).setAction("SplashModificationGestureOpen"), 100);
+            }
+            if ((boolean) SPUtils.getUserInfo(mActivity, "isSetFinger", false)) {
+                startActivityForResult(new Intent(mActivity, ConfirmFingerActivity.class).putExtra("openType", "splashConfirmFinger"), 100);
             }
           // The splash fragment is shown after a 100 ms delay.
           mHandler.postDelayed(splashRunnable, 100);
