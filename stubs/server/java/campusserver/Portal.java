@@ -68,6 +68,7 @@ final class Portal {
     void routes() {
         s.route(this::home, "/campusapp/wap/default/index");
         s.route(this::updConfig, "/campusapp/wap/default/upd-user-config", "/portal/wap/default/upd-user-config");
+        s.route(this::securityUpdConfig, "/security/updUserConfig");
         s.route(this::msgList, "/campusapp/wap/msg/list", "/app/wap/msg/list");
         s.route(this::feedbackSave, "/campusapp/wap/feedback/save");
         s.route(this::upload, "/api/upload/azupload");
@@ -131,25 +132,41 @@ final class Portal {
 
     private Object updConfig(CampusServer.Req r) {
         CampusServer.User u = s.user(r);
+        String error = saveOrder(u, r.get("moduleid"));
+        return error != null ? err(FAIL, error) : ok(map("xgh", u.account, "moduleid", String.join(",", u.order)));
+    }
+
+    /** The same save for the app's token-based Http helper: plain text {'status':…}; "2020" = no session. */
+    private Object securityUpdConfig(CampusServer.Req r) {
+        String text = "{'status':'2020'}";
+        if (r.session != null) {
+            String error = saveOrder(s.users.get(r.session.account), r.get("moduleid"));
+            text = error == null ? "{'status':'OK'}" : "{'status':'FAIL','msg':'" + error + "'}";
+        }
+        return new CampusServer.Raw("text/plain;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Stores "<id>-<index>,…" as the user's module order; the error text, or null. */
+    private String saveOrder(CampusServer.User u, String moduleid) {
         String[] ids = new String[modules.size()];
         List<String> order = new ArrayList<>();
-        for (String item : r.get("moduleid").split(",")) {
+        for (String item : moduleid.split(",")) {
             if (item.trim().isEmpty()) {
                 continue;
             }
             int dash = item.lastIndexOf('-');
             String id = dash > 0 ? item.substring(0, dash).trim() : item.trim();
             if (!modules.containsKey(id)) {
-                return err(FAIL, "模块不存在: " + id);
+                return "模块不存在: " + id;
             }
             int index;
             try {
                 index = Integer.parseInt(item.substring(dash + 1).trim());
             } catch (NumberFormatException e) {
-                return err(FAIL, "参数错误: " + item);
+                return "参数错误: " + item;
             }
             if (dash <= 0 || index < 0 || index >= ids.length || ids[index] != null || order.contains(id)) {
-                return err(FAIL, "参数错误: " + item);
+                return "参数错误: " + item;
             }
             ids[index] = id;
             order.add(id);
@@ -161,7 +178,7 @@ final class Portal {
             }
         }
         u.order = order;
-        return ok(map("xgh", u.account, "moduleid", String.join(",", order)));
+        return null;
     }
 
     private Object msgList(CampusServer.Req r) {
