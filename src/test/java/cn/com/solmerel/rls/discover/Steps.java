@@ -32,6 +32,7 @@ final class Steps {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_account_et)).setText(account);
         ((EditText) login.findViewById(R.id.activity_login_account_pwd_et)).setText(password);
+        pause();
         login.findViewById(R.id.activity_login_tv).performClick();
         TestServer.await(() -> !"".equals(SPUtils.getUserInfo(login, "token", "")));
         pause();

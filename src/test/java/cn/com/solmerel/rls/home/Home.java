@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,11 +64,11 @@ final class Home {
         return activity;
     }
 
-    /** MainActivity once the home page's request has been answered. */
+    /** MainActivity once the web bundle is in place and the home page's request has been answered. */
     static MainActivity main() {
         MainActivity main = open(MainActivity.class, null);
-        Dialog wait = ShadowDialog.getLatestDialog();
-        TestServer.await(() -> !wait.isShowing());
+        TestServer.await(() -> ShadowToast.showedToast("应用初始化完成!")
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         idle();
         return main;
     }

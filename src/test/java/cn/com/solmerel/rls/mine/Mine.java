@@ -26,6 +26,7 @@ import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.x;
 
@@ -68,7 +69,7 @@ final class Mine {
     /** MainActivity with its 我的 tab chosen. */
     static MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        TestServer.await(() -> ShadowToast.showedToast("应用初始化完成!"));
         ((LinearLayout) main.findViewById(R.id.activity_main_tabbar_ll)).getChildAt(1).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         return main;

@@ -201,7 +201,7 @@ public class WebContainerTest {
         assertEquals("", a.getSearchET().getText().toString());
 
         // any file the stand-in serves will do: a zip starts with "PK" (UEsD in base64)
-        android.downImg("{\"imgTag\":\"logo\",\"imgUrl\":\"" + url("download/dist-1.1.0.zip") + "\"}");
+        android.downImg("{\"imgTag\":\"logo\",\"imgUrl\":\"" + url("download/dist-1.0.0.zip") + "\"}");
         TestServer.await(() -> String.valueOf(web(w).getLastEvaluatedJavascript()).startsWith("javascript:loadImg(\"data:image/png;base64,UEsD"));
 
         File picked = new File(a.getCacheDir(), "picked.png");
@@ -249,7 +249,7 @@ public class WebContainerTest {
         sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(0, answers.get(1).length);
 
-        web(w).getDownloadListener().onDownloadStart(url("download/dist-1.1.0.zip"), "ua", "", "application/zip", 0);
+        web(w).getDownloadListener().onDownloadStart(url("download/dist-1.0.0.zip"), "ua", "", "application/zip", 0);
         TestServer.await(() -> sa.peekNextStartedActivity() != null);
         Intent open = sa.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " application/zip", open.getAction() + " " + open.getType());
@@ -356,20 +356,21 @@ public class WebContainerTest {
     public void firstStartCopiesTheBundleAndUpdatesIt_laterStartsReadItsVersion() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File json = new File(FileUtils.getDocumentDist(main), "web.json");
-        // copied from assets (version 1, a toast); 1 < 2 on install-stat/stat: downloaded, unzipped (a toast)
-        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("应用初始化完成!", ShadowToast.getTextOfLatestToast());
-        assertTrue(read(json).contains("\"webVersionCode\":2"));
-        assertTrue(read(new File(json.getParentFile(), "index.html")).contains("本地页面（更新包 1.1.0）"));
+        // copied from assets (version 1, a toast); the server's version is no newer: nothing more
+        TestServer.await(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(read(json).contains("\"webVersionCode\":1"));
+        assertTrue(read(new File(json.getParentFile(), "index.html")).contains("<html"));
 
-        // a later start keeps the bundle, reads its version (1 here) and only updates it: one toast
-        Files.write(json.toPath(), "{\"webVersionCode\":1}".getBytes(StandardCharsets.UTF_8));
+        // a later start keeps the bundle and reads its version (0 here): the server's 1 is downloaded and unzipped
+        Files.write(json.toPath(), "{\"webVersionCode\":0}".getBytes(StandardCharsets.UTF_8));
         ShadowToast.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestServer.await(() -> read(json).contains("\"webVersionCode\":2") && ShadowToast.shownToastCount() > 0);
+        TestServer.await(() -> read(json).contains("\"webVersionCode\":1") && ShadowToast.shownToastCount() > 0);
         pause();
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("应用初始化完成!", ShadowToast.getTextOfLatestToast());
+        assertTrue(read(new File(json.getParentFile(), "index.html")).contains("本地页面（更新包 1.0.0）"));
     }
 
     @Test
