@@ -125,8 +125,8 @@ public class CampusServer {
             users.put(u.account, u);
         }
         portal = new Portal(this);
-        route(this::login, "/a_campus/api/login/index", "/api/login/index");
-        route(this::logout, "/a_campus/api/login/logout", "/api/login/logout");
+        route(this::login, "/a_campus/api/login/index");
+        route(this::logout, "/a_campus/api/login/logout");
         route(this::userInfo, "/uc/wap/user/get-info");
         route(this::ssoLogin, "/authserver/login");
         portal.routes();

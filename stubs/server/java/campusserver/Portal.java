@@ -67,18 +67,17 @@ final class Portal {
 
     void routes() {
         s.route(this::home, "/campusapp/wap/default/index");
-        s.route(this::updConfig, "/campusapp/wap/default/upd-user-config", "/portal/wap/default/upd-user-config");
+        s.route(this::updConfig, "/campusapp/wap/default/upd-user-config");
         s.route(this::securityUpdConfig, "/security/updUserConfig");
-        s.route(this::msgList, "/campusapp/wap/msg/list", "/app/wap/msg/list");
+        s.route(this::msgList, "/campusapp/wap/msg/list");
         s.route(this::feedbackSave, "/campusapp/wap/feedback/save");
         s.route(this::upload, "/api/upload/azupload");
         s.route(this::uploaded, "/uploads/");
         s.route(this::changeAvatar, "/campusapp/wap/mine/change-avatar");
         s.route(this::mine, "/campusapp/wap/mine/index");
-        s.route(this::find, "/campusapp/wap/find/index", "/nwuapp/wap/find/index");
+        s.route(this::find, "/campusapp/wap/find/index");
         s.route(this::installInsert, "/campusapp/wap/install-stat/insert");
-        s.route(this::installStat, "/campusapp/wap/install-stat/stat", "/nwuapp/wap/install-stat/stat",
-                "/mobileapp/wap/install-stat/stat");
+        s.route(this::installStat, "/campusapp/wap/install-stat/stat");
         s.route(this::download, "/download/");
     }
 

@@ -61,7 +61,7 @@ final class Schedule {
     void routes() {
         s.route(this::calendars, "/campusapp/wap/schedule/get-calendar");
         s.route(this::create, "/campusapp/wap/schedule/create-schedule");
-        s.route(this::all, "/campusapp/wap/schedule/get-all-schedule", "/app/wap/schedule/get-all-schedule");
+        s.route(this::all, "/campusapp/wap/schedule/get-all-schedule");
     }
 
     private Object calendars(CampusServer.Req r) {
