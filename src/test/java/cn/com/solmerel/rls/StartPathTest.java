@@ -72,7 +72,8 @@ public class StartPathTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        idle();
+        TestServer.await(() -> ShadowToast.showedToast("应用初始化完成!")
+                && String.valueOf(SPUtils.getSysInfo(main, "homeBean", "")).contains("开学典礼"));
         LinearLayout tabs = main.findViewById(R.id.activity_main_tabbar_ll);
         assertEquals(2, tabs.getChildCount());
         shot(main.getWindow().getDecorView(), "4-main");
@@ -120,11 +121,11 @@ public class StartPathTest {
     }
 
     static void shot(View view, String name) throws Exception {
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-        }
+        int width = view.getWidth() == 0 ? 320 : view.getWidth();
+        int height = view.getHeight() == 0 ? 470 : view.getHeight();
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
