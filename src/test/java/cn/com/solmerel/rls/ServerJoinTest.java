@@ -26,9 +26,6 @@ import cn.com.solmerel.rls.nuaa.ui.login.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJoinTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     @Test
     public void homePageLoadsModulesFromServer() {

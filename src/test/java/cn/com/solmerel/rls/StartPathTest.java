@@ -39,9 +39,6 @@ import cn.com.solmerel.rls.nuaa.ui.welcome.SplashActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartPathTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     @Test
     public void firstRunGoesThroughBootPagesAndPrivacyToMain() throws Exception {

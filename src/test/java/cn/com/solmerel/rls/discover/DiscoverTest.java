@@ -31,9 +31,6 @@ import cn.com.solmerel.rls.nuaa.ui.web.OpenWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private static final String CACHED = "{\"app\":[{\"name\":\"旧应用\",\"url\":\"Old\"}],"
             + "\"mid\":{\"news\":{\"title\":\"旧新闻\",\"date\":\"01-01\",\"url\":\"Old\"}},\"third\":[{\"name\":\"旧列表\",\"url\":\"Old\"}]}";

@@ -33,9 +33,6 @@ import cn.com.solmerel.rls.nuaa.ui.pay.RechargeActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private final UnpaidPayTask alipay = new UnpaidPayTask();
 

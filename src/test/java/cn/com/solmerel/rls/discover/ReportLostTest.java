@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.solmerel.rls.TestServer;
-import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.nuaa.R;
 import cn.com.solmerel.rls.nuaa.ui.pay.ReportTheLostActivity;
 
@@ -26,9 +25,6 @@ import cn.com.solmerel.rls.nuaa.ui.pay.ReportTheLostActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ReportLostTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     @Test
     public void deputyCardIsReportedLost() throws Exception {
@@ -55,8 +51,6 @@ public class ReportLostTest {
     @Test
     public void reportNeedsLoginAndIsTakenOnce() throws Exception {
         ReportTheLostActivity report = Robolectric.buildActivity(ReportTheLostActivity.class).setup().get();
-        // xUtils' cookie store outlives a test: log out the app's way first.
-        SysUtils.clearUserConfig(report);
         View root = report.getWindow().getDecorView();
         report.findViewById(R.id.activity_report_lost_submit_tv).performClick();
         TestServer.await(() -> text(root, R.id.activity_report_lost_result_tv).length() > 0);

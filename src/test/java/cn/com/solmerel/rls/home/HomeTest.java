@@ -61,9 +61,6 @@ import cn.com.solmerel.rls.nuaa.utils.CodeUtils;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     @Test
     public void job1_homeLoadsFromServerAndPullRefreshes() {

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.com.solmerel.rls.TestServer;
 import cn.com.solmerel.rls.base.ui.activity.ConfirmFingerActivity;
 import cn.com.solmerel.rls.base.ui.activity.ConfirmationFinger;
 import cn.com.solmerel.rls.base.ui.activity.SetGestureLockActivity;
@@ -33,9 +32,6 @@ import cn.com.solmerel.rls.nuaa.ui.welcome.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

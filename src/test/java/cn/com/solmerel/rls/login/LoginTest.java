@@ -36,9 +36,6 @@ import cn.com.solmerel.rls.nuaa.ui.web.OpenWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     @Before
     public void setUp() throws Exception {

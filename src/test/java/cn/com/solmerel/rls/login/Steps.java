@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,11 +24,8 @@ import java.util.Scanner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.http.cookie.DbCookieStore;
-import org.xutils.x;
 
 import cn.com.solmerel.rls.TestServer;
-import cn.com.solmerel.rls.base.ui.BaseActivity;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.nuaa.R;
 import cn.com.solmerel.rls.nuaa.ui.login.LoginActivity;
@@ -39,22 +35,12 @@ import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 /** Small steps shared by the login and lock tests. */
 final class Steps {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private Steps() {
     }
 
-    /** Static state the app and the sensor stand-in keep between tests. */
-    static void reset() throws Exception {
-        // x.Ext.init keeps the first test's Application (the app reads its stored login through x.app()),
-        // and xUtils' cookie store lives in that Application's files: a fresh install has neither
-        Field app = x.Ext.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, RuntimeEnvironment.getApplication());
-        DbCookieStore.INSTANCE.removeAll();
-        BaseActivity.AtyContainer.getInstance().getActivityStack().clear();
+    /** The sensor stand-in keeps its state between tests. */
+    static void reset() {
         sensor(false, false, FingerprintIdentify.Result.SUCCEED);
     }
 

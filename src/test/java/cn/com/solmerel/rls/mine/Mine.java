@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -27,8 +26,6 @@ import java.util.Random;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.http.cookie.DbCookieStore;
-import org.xutils.x;
 
 import cn.com.solmerel.rls.TestServer;
 import cn.com.solmerel.rls.common.utils.SPUtils;
@@ -39,17 +36,6 @@ import cn.com.solmerel.rls.nuaa.ui.mine.MineFragment;
 
 /** Small steps the mine tests share. */
 final class Mine {
-
-    /**
-     * Robolectric makes a new Application for each test, but xUtils keeps the first one for x.app()
-     * (which the app's HTTP code reads the login from) and its cookie store lives on: reset both.
-     */
-    static void freshDevice() throws Exception {
-        Field app = x.Ext.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, RuntimeEnvironment.getApplication());
-        DbCookieStore.INSTANCE.removeAll();
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

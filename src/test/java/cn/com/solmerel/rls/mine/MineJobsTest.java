@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,16 +48,8 @@ import cn.com.solmerel.rls.nuaa.ui.web.OpenWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshDevice() throws Exception {
-        Mine.freshDevice();
-    }
 
     @Test
     public void aboutShowsVersionName() {

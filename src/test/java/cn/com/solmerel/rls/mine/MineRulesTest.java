@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +37,8 @@ import cn.com.solmerel.rls.nuaa.ui.mine.MineSetupFeedBackActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MineRulesTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshDevice() throws Exception {
-        Mine.freshDevice();
-    }
 
     @Test
     public void feedbackChecksTextImagesAndServerAnswer() throws Exception {

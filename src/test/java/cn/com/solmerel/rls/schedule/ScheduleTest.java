@@ -32,7 +32,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import cn.com.solmerel.rls.TestServer;
 import cn.com.solmerel.rls.common.utils.SPUtils;
@@ -56,9 +54,6 @@ import cn.com.solmerel.rls.nuaa.ui.schedule.ScheduleItemActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private EmptyActivity host;
     private ScheduleFragment fragment;
@@ -250,14 +245,6 @@ public class ScheduleTest {
         pick(allDay, R.id.activity_schedule_create_all_day_ll, later, 0, 0);
         assertEquals(String.format("%tF", later), text(allDay, R.id.activity_schedule_create_all_day_tv));
         save(allDay, "创建日程成功");
-    }
-
-    /** xUtils keeps the first Application it is given; each test has its own, as each app start does. */
-    @Before
-    public void pointXUtilsAtThisApp() throws Exception {
-        Field app = x.Ext.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, RuntimeEnvironment.getApplication());
     }
 
     // ---- helpers ----

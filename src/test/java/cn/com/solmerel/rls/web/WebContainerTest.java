@@ -90,9 +90,6 @@ import cn.com.solmerel.rls.nuaa.ui.web.WebkitDeviceInfoInterface;
 @Config(shadows = WebContainerTest.PostShadow.class)
 public class WebContainerTest {
 
-    static {
-        TestServer.SERVER.port();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
