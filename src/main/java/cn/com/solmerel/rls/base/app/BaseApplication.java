@@ -7,10 +7,9 @@ import android.content.Context;
 import android.os.Build;
 
 import cn.com.solmerel.rls.common.utils.SPUtils;
-import cn.com.solmerel.rls.nuaa.ui.home.bean.HomepageModuleBean;
+import cn.com.solmerel.rls.nuaa.ui.login.LoginActivity;
 
 import org.xutils.DbManager;
-import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -41,43 +40,14 @@ public class BaseApplication extends Application {
         x.Ext.setDebug(false);
 
         String xgh = (String) SPUtils.getUserInfo(this, SPUtils.USER_ACCOUNT, "");
-        daoConfig = userDaoConfig(xgh);
-        defaultDaoConfig = userDaoConfig("");
+        daoConfig = LoginActivity.initUserDB(xgh);
+        defaultDaoConfig = LoginActivity.initUserDB("");
         sytsConfig = new DbManager.DaoConfig()
                 .setDbName("nuaa_sys.db")
                 .setDbVersion(1)
                 .setAllowTransaction(true);
 
         initNotificationChannel();
-    }
-
-    /**
-     * Same naming, version and upgrade as LoginActivity.initUserDB, so the DB managers find the
-     * name they expect.
-     */
-    private static DbManager.DaoConfig userDaoConfig(String xgh) {
-        return new DbManager.DaoConfig()
-                .setDbName("nuaa_" + xgh + ".db")
-                .setDbVersion(2)
-                .setAllowTransaction(true)
-                .setDbOpenListener(new DbManager.DbOpenListener() {
-                    @Override
-                    public void onDbOpened(DbManager db) {
-                        db.getDatabase().enableWriteAheadLogging();
-                    }
-                })
-                .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
-                    @Override
-                    public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
-                        if (oldVersion == 1 && newVersion == 2) {
-                            try {
-                                db.addColumn(HomepageModuleBean.class, "redirect");
-                            } catch (DbException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                });
     }
 
     /**

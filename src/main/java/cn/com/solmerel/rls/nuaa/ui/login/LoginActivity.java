@@ -690,7 +690,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @param username 用户帐号
      */
-    private DbManager.DaoConfig initUserDB(String username) {
+    public static DbManager.DaoConfig initUserDB(String username) {
 
         // 配置用户数据库地址
         return new DbManager.DaoConfig()
