@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.time.DateTimeException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -109,7 +110,7 @@ final class Schedule {
 
     private static Map<String, Object> item(Event e, LocalDate day, JsonObject category) {
         LocalDateTime start = day.atTime(e.start.toLocalTime());
-        LocalDateTime stop = start.plus(ChronoUnit.MINUTES.between(e.start, e.stop), ChronoUnit.MINUTES);
+        LocalDateTime stop = start.plus(Duration.between(e.start, e.stop));
         return map("id", e.id, "title", e.title, "description", e.description, "location", e.location,
                 "categoryName", category.get("name").getAsString(), "startDate", day.toString(),
                 "startDateInfo", e.allDay ? day + " 全天" : start.format(HM) + "-" + stop.format(HM),

@@ -27,7 +27,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -152,6 +158,36 @@ public class HomeTest {
         list.scrollTo(0, 0);
         pull(swipe, 400);
         TestServer.await(() -> rv.getAdapter().getItemCount() == 30);
+    }
+
+    @Test
+    public void messageRowsWithoutUrlOpenNothingAfterRefresh() throws Exception {
+        login("2019001", "123456");
+        MainActivity main = main();
+        tap(main.findViewById(R.id.homepage_news_more_iv));
+        HomePageNewsMoreActivity msgs = open(HomePageNewsMoreActivity.class, next(main, HomePageNewsMoreActivity.class));
+        RecyclerView rv = msgs.findViewById(R.id.activity_homepage_news_more_list_rv);
+        TestServer.await(() -> rv.getAdapter().getItemCount() == 30);
+        JSONArray page = new JSONObject(get("campusapp/wap/msg/list?page=1&size=30")).getJSONObject("d").getJSONArray("data");
+        Set<String> noUrl = new HashSet<>();
+        for (int i = 0; i < page.length(); i++) {
+            if (page.getJSONObject(i).getString("url").isEmpty()) {
+                noUrl.add(page.getJSONObject(i).getString("content"));
+            }
+        }
+        SwipeToLoadLayout swipe = msgs.findViewById(R.id.swipeToLoadLayout);
+        pull(swipe, 400);
+        TestServer.await(() -> !swipe.isRefreshing());
+        idle();
+        int tapped = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (noUrl.contains(text(rv.getChildAt(i), R.id.item_homepage_news_more_content_tv))) {
+                rv.getChildAt(i).findViewById(R.id.item_homepage_news_more_root_ll).performClick();
+                tapped++;
+            }
+        }
+        assertTrue(tapped > 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

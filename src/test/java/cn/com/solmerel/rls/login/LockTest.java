@@ -248,6 +248,22 @@ public class LockTest {
     }
 
     @Test
+    public void splashFingerFailureAsksToLogInAgain() throws Exception {
+        loggedIn();
+        SPUtils.setUserInfo(app, "isSetFinger", true);
+        SplashActivity splash = splash();
+        idle(200);
+        Intent request = nextStarted(ConfirmFingerActivity.class);
+        sensor(true, true, FAILED);
+        ConfirmFingerActivity lock = open(ConfirmFingerActivity.class, request);
+        assertEquals(23, shadowOf(lock).getResultCode());
+        result(splash, request, lock);
+        assertEquals("验证失败，请重新登录！", popupText());
+        answerPopup(false);
+        nextStarted(MainActivity.class);
+    }
+
+    @Test
     public void splashLockFailureAndClose() throws Exception {
         loggedIn();
         setGesture();

@@ -114,7 +114,7 @@ public class ConfirmFingerActivity extends BaseActivity {
                             mFingerprintIdentify.cancelIdentify();
                             setResult(12);
                             finish();
-                        } else if ((2 == openType(openType)) || (3 == openType(openType)) || (4 == openType(openType))) {//验证指纹（关）或（开）、开启欢迎页指纹验证
+                        } else if ((2 == openType(openType)) || (3 == openType(openType))) {//验证指纹（关）或（开）
                             Toast.makeText(mActivity, "验证失败，请重新登录！", Toast.LENGTH_LONG).show();
                             //清空数据，弹出窗重新登录
                             SysUtils.clearUserConfig(mActivity);

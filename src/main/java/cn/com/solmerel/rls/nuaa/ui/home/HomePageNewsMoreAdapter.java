@@ -62,6 +62,8 @@ public class HomePageNewsMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
                     OpenWebUtil.getInstance(mActivity).openWebView(bean.getUrl(), "", true);
                 }
             });
+        } else {
+            itemViewHolder.rootLL.setOnClickListener(null);
         }
         itemViewHolder.typeTV.setText(bean.getSource());
         itemViewHolder.timeTV.setText(bean.getSendTime());
