@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.common.Callback;
 
+import cn.com.solmerel.rls.common.utils.HttpUtil;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
@@ -59,5 +61,36 @@ public class ServerJoinTest {
         });
         TestServer.await(() -> answer.get() != null);
         assertTrue(answer.get(), answer.get().startsWith("ok"));
+
+        // the JSON helper: its GET sends the JSON fields as query parameters and reports to the set callback
+        answer.set(null);
+        HttpUtil util = new HttpUtil();
+        util.setOnCallBack(new HttpUtil.OnCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                answer.set("ok " + result);
+            }
+
+            @Override
+            public void onFail(String result) {
+                answer.set("fail " + result);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                answer.set("error " + ex);
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+        util.GET(NetworkTool.BASE_URL + "/campusapp/wap/msg/list", "{\"page\":2,\"size\":1}");
+        TestServer.await(() -> answer.get() != null);
+        assertTrue(answer.get(), answer.get().startsWith("ok") && answer.get().contains("\"page\":2,\"size\":1"));
     }
 }

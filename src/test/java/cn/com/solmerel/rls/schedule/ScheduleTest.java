@@ -114,6 +114,18 @@ public class ScheduleTest {
         clickRow(window.getContentView().findViewById(R.id.pop_list), 1);
         assertEquals("校历", taken[0]);
         assertFalse(window.isShowing());
+
+        // shown again with another list, it lists and hands back that list's items
+        ArrayList<String> others = new ArrayList<>();
+        others.add("讲座");
+        others.add("考试");
+        others.add("假期");
+        types.showWindow(others, new int[]{0, 0});
+        idle();
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        clickRow(rows, 2);
+        assertEquals("假期", taken[0]);
     }
 
     /** Job 3: "+" opens the form; saving posts the event and the month view reloads and shows it. */

@@ -3,6 +3,7 @@ package cn.com.solmerel.rls.common.utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -38,12 +39,27 @@ public class HttpUtil {
     private  OnCallBack mOnCallBack;
 
     /**
-     * The JSON string is sent as the request body. The result goes through callBack.
+     * Set before GET or POST; every result is reported to it.
+     */
+    public void setOnCallBack(OnCallBack onCallBack) {
+        mOnCallBack = onCallBack;
+    }
+
+    /**
+     * A GET carries no body, so the fields of the JSON object are sent as query parameters. The
+     * result goes through callBack.
      */
     public void GET(String url, String gsonStr){
         RequestParams params = new RequestParams(url);
-        params.setAsJsonContent(true);
-        params.setBodyContent(gsonStr);
+        try {
+            JSONObject json = new JSONObject(gsonStr == null ? "{}" : gsonStr);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.addQueryStringParameter(key, json.optString(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         x.http().get(params, callBack);
     }
@@ -61,8 +77,8 @@ public class HttpUtil {
 
     /**
      * The body must be a JSON object. A "code" of 0 means success, and optInt also gives 0 when
-     * "code" is missing, so such replies count as success. A body that is not JSON is only
-     * printed, and neither onSuccess nor onFail fires.
+     * "code" is missing, so such replies count as success. A body that is not a JSON object goes
+     * to onFail.
      */
     private Callback.CommonCallback callBack = new Callback.CommonCallback<String>() {
         @Override
@@ -78,6 +94,7 @@ public class HttpUtil {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mOnCallBack.onFail(result);
             }
         }
 

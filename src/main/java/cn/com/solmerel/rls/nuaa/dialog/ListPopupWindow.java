@@ -65,10 +65,8 @@ public class ListPopupWindow  {
         TextView       tvTitle=(TextView)mRootView.findViewById(R.id.pop_title);
         listView= (ChildrenListView) mRootView.findViewById(R.id.pop_list);
         tvTitle.setText(title);
-        // The adapter is built once from the first call's list and reused on later calls.
-        if (stringListAdapter == null) {
-            stringListAdapter = new ListPopupWindowAdapter(mActivity, stringList);
-        }
+        // The adapter is built from each call's list, the one that taps index.
+        stringListAdapter = new ListPopupWindowAdapter(mActivity, stringList);
         listView.setAdapter(stringListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -416,7 +416,8 @@ public class XUtilsHttp {
 
             @Override
             public void onCancelled(Callback.CancelledException c) {
-
+                hasError = true;
+                result = "请求取消!";
             }
 
             @Override

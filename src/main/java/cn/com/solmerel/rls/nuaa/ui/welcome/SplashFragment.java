@@ -91,6 +91,13 @@ public class SplashFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        // A splash closed before the countdown ends must not open the main screen.
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
+    }
+
     private void openMainActivity() {
         startActivity(new Intent(getActivity(), MainActivity.class));
         // Only the first stack entry is checked, and the host is finished only when it is a

@@ -10,15 +10,15 @@ import org.xutils.x;
  * Lazily created singleton. It wraps the database opened from BaseApplication.sytsConfig.
  */
 public class SplashBeanDbManage {
-    private static SplashBeanDbManage sysDbBase = null;
+    private static volatile SplashBeanDbManage sysDbBase = null;
 
     public static SplashBeanDbManage getInstance() {
 
         if (sysDbBase == null) {
             synchronized (SplashBeanDbManage.class) {
                 if (sysDbBase == null) {
-                    sysDbBase = new SplashBeanDbManage();
                     sysDB = x.getDb(BaseApplication.sytsConfig);
+                    sysDbBase = new SplashBeanDbManage();
                 }
             }
 
@@ -32,7 +32,8 @@ public class SplashBeanDbManage {
     }
 
     /**
-     * Returns the first stored row. On a DbException it saves the given bean and looks again.
+     * Returns the first stored row. On a DbException it saves the given bean and, once saved,
+     * looks once more; otherwise, or when that look fails too, it returns null.
      */
     public SplashBean getFirst(SplashBean splashBean) {
         SplashBean bean = null;
@@ -40,8 +41,13 @@ public class SplashBeanDbManage {
             bean = sysDB.findFirst(SplashBean.class);
         } catch (DbException e) {
             e.printStackTrace();
-            initFirst(splashBean);
-            bean = getFirst(splashBean);
+            if (initFirst(splashBean)) {
+                try {
+                    bean = sysDB.findFirst(SplashBean.class);
+                } catch (DbException again) {
+                    again.printStackTrace();
+                }
+            }
         }
         return bean;
     }
