@@ -2,9 +2,11 @@ package cn.com.solmerel.rls.discover;
 
 import static cn.com.solmerel.rls.discover.Steps.pause;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.InputStream;
@@ -12,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -77,17 +80,41 @@ public class RechargeTest {
         ((EditText) pay.findViewById(R.id.activity_recharge_enter_money_et)).setText("0");
         pay.findViewById(R.id.activity_recharge_alipay_ll).performClick();
         pause();
+        ShadowToast.reset();
         pay.findViewById(R.id.activity_recharge_recharge_tv).performClick();
         TestServer.await(() -> "未知错误，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("", SPUtils.getUserInfo(pay, "token", ""));
 
         // Logged out now, so the next bill is refused as expired.
         ((EditText) pay.findViewById(R.id.activity_recharge_enter_money_et)).setText("20");
         pause();
+        ShadowToast.reset();
         pay.findViewById(R.id.activity_recharge_recharge_tv).performClick();
-        TestServer.await(() -> "登录失效，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.showedToast("登录状态已失效，请重新登录！"));
+        TestServer.await(() -> "登录状态已失效，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** A paid order is checked again every two seconds with the screen open; five unpaid answers later it closes. */
+    @Test
+    public void paidOrderIsCheckedAgainBeforeTheScreenCloses() throws Exception {
+        alipay.paid = true;
+        Steps.login("2019001", "123456");
+        RechargeActivity pay = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((EditText) pay.findViewById(R.id.activity_recharge_enter_money_et)).setText("20");
+        pay.findViewById(R.id.activity_recharge_alipay_ll).performClick();
+        pause();
+        pay.findViewById(R.id.activity_recharge_recharge_tv).performClick();
+        TestServer.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pay.isFinishing());
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return "充值异常，请联系管理员！".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(pay.isFinishing());
     }
 
     private static JSONObject get(String path, String token) throws Exception {

@@ -27,10 +27,16 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.solmerel.rls.TestServer;
+import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
+import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.nuaa.R;
 import cn.com.solmerel.rls.nuaa.dialog.ListPopupWindow;
 import cn.com.solmerel.rls.nuaa.ui.EmptyActivity;
@@ -49,6 +57,8 @@ import cn.com.solmerel.rls.nuaa.ui.login.LoginActivity;
 import cn.com.solmerel.rls.nuaa.ui.schedule.ScheduleCreateActivity;
 import cn.com.solmerel.rls.nuaa.ui.schedule.ScheduleFragment;
 import cn.com.solmerel.rls.nuaa.ui.schedule.ScheduleItemActivity;
+import cn.com.solmerel.rls.nuaa.ui.schedule.bean.CalCategoriesBean;
+import cn.com.solmerel.rls.nuaa.ui.schedule.bean.CaleventsBean;
 
 /** The schedule screens: ScheduleFragment hosted in an activity, its popups, creating an event, event details. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +255,50 @@ public class ScheduleTest {
         pick(allDay, R.id.activity_schedule_create_all_day_ll, later, 0, 0);
         assertEquals(String.format("%tF", later), text(allDay, R.id.activity_schedule_create_all_day_tv));
         save(allDay, "创建日程成功");
+    }
+
+    /** A new repetition kind puts the end back to never, as its label shows: the daily event has no end. */
+    @Test
+    public void changedRepetitionKindEndsNever() throws Exception {
+        login("2019002", "abc123");
+        ScheduleCreateActivity form = Robolectric.buildActivity(ScheduleCreateActivity.class).setup().get();
+        TestServer.await(() -> "校历".equals(text(form, R.id.activity_schedule_show_type_tv)));
+        fill(form, "晨跑", "每天跑步", "操场");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        pick(form, R.id.activity_schedule_show_all_day_start_tv, tomorrow, 7, 0);
+        pick(form, R.id.activity_schedule_show_all_day_stop_tv, tomorrow, 8, 0);
+        click(form, R.id.activity_schedule_show_repetition_select_ll);
+        clickRow(latestPopup().findViewById(R.id.popup_schedule_choose_lv), 1);
+        click(form, R.id.activity_schedule_show_repetition_select_until_count_show_ll);
+        clickRow(latestPopup().findViewById(R.id.popup_schedule_choose_lv), 2);
+        assertEquals("直到", text(form, R.id.activity_schedule_show_repetition_select_until_count_show_tv));
+        click(form, R.id.activity_schedule_show_repetition_select_ll);
+        clickRow(latestPopup().findViewById(R.id.popup_schedule_choose_lv), 0);
+        assertEquals("从不", text(form, R.id.activity_schedule_show_repetition_select_until_count_show_tv));
+        save(form, "创建日程成功");
+
+        Calendar last = (Calendar) tomorrow.clone();
+        last.add(Calendar.DATE, 2);
+        HttpURLConnection c = (HttpURLConnection) new URL(String.format("%s?startTime=%tF&endTime=%tF",
+                NetworkTool.SCHEDULE_ALL, tomorrow, last)).openConnection();
+        c.setRequestProperty("Cookie", (String) SPUtils.getUserInfo(form, "Cookie", ""));
+        try (InputStream in = c.getInputStream(); Scanner body = new Scanner(in, "UTF-8")) {
+            assertEquals(3, body.useDelimiter("\\A").next().split("晨跑", -1).length - 1);
+        }
+    }
+
+    /** The beans as parsed from the server: an event without a start date reads -1, calendars serialize. */
+    @Test
+    public void beansTakeAMissingDateAndSerialize() throws Exception {
+        CaleventsBean.CaleventBean event = GsonUtils.getBean("{\"calevents\":[{\"title\":\"例会\"}]}",
+                CaleventsBean.class).getCalevents().get(0);
+        assertEquals(-1, event.getYear());
+        assertEquals(-1, event.getMonth());
+        assertEquals(-1, event.getDay());
+        CalCategoriesBean calendars = GsonUtils.getBean("{\"myCalCategories\":[{\"name\":\"我的日历\",\"categoryId\":\"3\"}]}",
+                CalCategoriesBean.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(calendars);
     }
 
     // ---- helpers ----

@@ -212,8 +212,8 @@ public class DiscoverFragment extends BaseFragment implements OnRefreshListener,
     /**
      * Synchronized because it runs from initData and from both request callbacks. An empty
      * strDiscover (before the first response) falls back to the stored copy, or to the built-in
-     * JSON if nothing is stored yet. The result is saved back, so the last good data is shown on
-     * the next start.
+     * JSON if nothing is stored yet. Data that parses is saved back once shown, so the last good
+     * data is shown on the next start.
      */
     private synchronized void notifyData() {
         try {
@@ -221,8 +221,6 @@ public class DiscoverFragment extends BaseFragment implements OnRefreshListener,
                 strDiscover = (String) SPUtils.getSysInfo(mActivity, "discoverBean",
                         "{\"app\":[{\"name\":\"卡券\",\"icon\":\"https://m1.campus.example/image/0/62.png\",\"url\":\"Card\",\"dsc\":\"领取优惠券\"},{\"name\":\"投票\",\"icon\":\"https://m1.campus.example/image/0/376.png\",\"url\":\"VoteIndex\",\"dsc\":\"来投票啦！\"},{\"name\":\"跳蚤市场\",\"icon\":\"https://m1.campus.example/image/0/377.png\",\"url\":\"FleasMarketIndex\",\"dsc\":\"二手商品开卖了!\"}],\"mid\":{\"news\":{\"title\":\"副校长张三一行赴经管学院开展“双一流”学科建设调研\",\"date\":\"09-27\",\"url\":\"CampusInformationIndex/W_137057\"}},\"third\":[{\"img\":\"https://m1.campus.example/image/0/70.png\",\"name\":\"发文与通知\",\"desc\":\"办公自动化\",\"date\":\"09-22\",\"url\":\"http://h5.campus.example/app/info/oa\"},{\"img\":\"https://m1.campus.example/image/0/78.png\",\"name\":\"快递信息\",\"desc\":\"快递查询\",\"date\":\"09-22\",\"url\":\"http://www.kuaidi100.com/\"},{\"img\":\"https://m1.campus.example/image/0/58.png\",\"name\":\"网站导航\",\"desc\":\"网站浏览\",\"date\":\"09-22\",\"url\":\"http://h5.campus.example/app/info/webs\"},{\"img\":\"https://m1.campus.example/image/0/66.png\",\"name\":\"新闻网\",\"desc\":\"今日新闻\",\"date\":\"09-22\",\"url\":\"http://h5.campus.example/app/info/newsweb\"}]}");
             }
-            //存储数据
-            SPUtils.setSysInfo(mActivity, "discoverBean", strDiscover);
             mBean = GsonUtils.getBean(strDiscover, DiscoverBean.class);
             // A missing or empty top list leaves the previous items on screen rather than clearing
             // them.
@@ -281,6 +279,8 @@ public class DiscoverFragment extends BaseFragment implements OnRefreshListener,
                     mBottomAdapter.notifyDataSetChanged();
                 }
             }
+            //存储数据
+            SPUtils.setSysInfo(mActivity, "discoverBean", strDiscover);
         } catch (Exception e) {
             ToastUtils.showToast("解析数据出错,请联系管理员,或在反馈页面进行反馈!");
         } finally {

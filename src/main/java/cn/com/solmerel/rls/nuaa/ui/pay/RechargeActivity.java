@@ -226,7 +226,7 @@ public class RechargeActivity extends BaseActivity {
     private int checkCount = 5;
 
     private void checkAliPay(final PayResult payResult) {
-        String url = System.getProperty("campus.card_url", "http://203.0.113.10:605") + "/card/checkPay";
+        String url = System.getProperty("campus.card_url", "https://203.0.113.10:605") + "/card/checkPay";
         String token = SPUtils.getUserInfo(this, "token", "").toString();
         Map<String, String> map = new HashMap<>(2);
         map.put("outTradeNo", payResult.getResultBean().getAlipay_trade_app_pay_response().getOut_trade_no());
@@ -247,8 +247,10 @@ public class RechargeActivity extends BaseActivity {
                         Toast.makeText(RechargeActivity.this, "充值成功！", Toast.LENGTH_SHORT).show();
                     } else {
                         if (checkCount > 0) {
-                            checkAliPay(payResult);
+                            // Not yet paid on the server: ask again in two seconds, with the screen kept open.
+                            mHandler.postDelayed(() -> checkAliPay(payResult), 2000);
                             checkCount--;
+                            return;
                         } else {
                             Toast.makeText(RechargeActivity.this, "充值异常，请联系管理员！", Toast.LENGTH_SHORT).show();
                             checkCount = 5;
@@ -258,8 +260,8 @@ public class RechargeActivity extends BaseActivity {
                     e.printStackTrace();
                 } finally {
                     dismissDialog();
-                    RechargeActivity.this.finish();
                 }
+                RechargeActivity.this.finish();
             }
 
             @Override
@@ -310,33 +312,15 @@ public class RechargeActivity extends BaseActivity {
                     } else if (!TextUtils.isEmpty(status) && "2020".equals(status)) {
                         Toast.makeText(mActivity, "登录状态已失效，请重新登录！", Toast.LENGTH_SHORT).show();
                         OpenLoginUtil.openLogin(mActivity);
+                        rechargeTV.setClickable(true);
                     } else {
                         Toast.makeText(mActivity, "未知错误，请重新登录！", Toast.LENGTH_SHORT).show();
                         OpenLoginUtil.openLogin(mActivity);
+                        rechargeTV.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } finally {
-                    dismissDialog();
-                }
-
-
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    int status = (Integer) jsonObject.opt("status");
-                    if (status != 0) {
-                        if (status == 2020) {
-                            Toast.makeText(mActivity, "登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
-                            OpenLoginUtil.openLogin(mActivity);
-                        } else {
-                            Toast.makeText(mActivity, "未知错误，请重新登录！", Toast.LENGTH_SHORT).show();
-                            OpenLoginUtil.openLogin(mActivity);
-                        }
-                    }
-
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    rechargeTV.setClickable(true);
                 } finally {
                     dismissDialog();
                 }
@@ -346,6 +330,7 @@ public class RechargeActivity extends BaseActivity {
             public void onFail(String message) {
                 Toast.makeText(RechargeActivity.this, "获取充值信息失败！", Toast.LENGTH_SHORT).show();
                 dismissDialog();
+                rechargeTV.setClickable(true);
             }
         });
     }

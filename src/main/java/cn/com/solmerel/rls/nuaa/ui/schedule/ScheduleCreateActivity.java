@@ -448,9 +448,10 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
                     unit = "天";
                     break;
             }
-            // These lines run after the switch for every kind. The end-mode label always returns
-            // to "从不" and both end rows end up hidden, whatever the case above set.
+            // These lines run after the switch for every kind. The end mode always returns to
+            // "从不" (repeatEnd "0") and both end rows end up hidden, whatever the case above set.
             this.recurrenceTypeStr = recurrenceType;
+            repeatEndStr = "0";
             repetitionSelectShowUntilTV.setText("从不");
             repetitionSelectShowUntilUntilLL.setVisibility(View.GONE);
             repetitionSelectShowUntilCountLL.setVisibility(View.GONE);

@@ -114,6 +114,7 @@ public class ScheduleFragment extends BaseFragment {
     private final int TYPE_MEETING = 1;
     private final int TYPE_SCHOOL = 0;
     private int subscribeScheduleType = -1;
+    private TodaySelectorDecorator todayDecorator;   //今天的标记，清除日程标记后重新加上
 
     /**
      * Holds the cookie from initialization, so onStart and onHiddenChanged can detect a login,
@@ -145,6 +146,7 @@ public class ScheduleFragment extends BaseFragment {
                 //清楚所有历史数据，并加载新数据
                 monthMapDatas.clear();
                 calendarView.removeDecorators();
+                calendarView.addDecorator(todayDecorator);
                 dateFL.setVisibility(View.GONE);
                 //加载新的用户数据
                 if (!TextUtils.isEmpty(userCookie) && monthMapDatas.get(year + "-" + month) == null) {
@@ -169,6 +171,7 @@ public class ScheduleFragment extends BaseFragment {
                 //清楚所有历史数据，并加载新数据
                 monthMapDatas.clear();
                 calendarView.removeDecorators();
+                calendarView.addDecorator(todayDecorator);
                 dateFL.setVisibility(View.GONE);
                 //加载新的用户数据
                 if (!TextUtils.isEmpty(userCookie) && monthMapDatas.get(year + "-" + month) == null) {
@@ -287,7 +290,8 @@ public class ScheduleFragment extends BaseFragment {
         //显示当前 年月日
         HashSet<CalendarDay> today = new HashSet<>();
         today.add(new CalendarDay(new Date()));
-        calendarView.addDecorators(new TodaySelectorDecorator(mActivity, today));
+        todayDecorator = new TodaySelectorDecorator(mActivity, today);
+        calendarView.addDecorators(todayDecorator);
         //监听日历日期点击变化
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
@@ -338,6 +342,7 @@ public class ScheduleFragment extends BaseFragment {
                     //清楚所有历史数据，并加载新数据
                     monthMapDatas.clear();
                     calendarView.removeDecorators();
+                    calendarView.addDecorator(todayDecorator);
                     dateFL.setVisibility(View.GONE);
                 }
             }
@@ -546,6 +551,7 @@ public class ScheduleFragment extends BaseFragment {
                     //清除历史数据后 重新加载
                     monthMapDatas.clear();
                     calendarView.removeDecorators();
+                    calendarView.addDecorator(todayDecorator);
                     dateFL.setVisibility(View.GONE);
                     getData();
                 }

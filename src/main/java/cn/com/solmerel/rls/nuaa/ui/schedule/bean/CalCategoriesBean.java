@@ -36,7 +36,7 @@ public class CalCategoriesBean implements Serializable {
      * Non-static inner class, so an instance needs an enclosing CalCategoriesBean, as in outer.new
      * CategoriesBean().
      */
-    public class CategoriesBean {
+    public class CategoriesBean implements Serializable {
 
         private String bgColor;
         private String location;

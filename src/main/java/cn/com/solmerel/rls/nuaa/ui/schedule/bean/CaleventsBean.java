@@ -101,17 +101,17 @@ public class CaleventsBean implements Serializable {
 
         /** 为了获取到年/月/日需要对这个日期类型做处理**/
         public int getYear() {
-            // Reads the field directly. It is non-null only after setStartDate, which stores ""
-            // for null. The parse expects the year at characters 0 to 3. Shorter text throws
+            // Reads the field directly; it stays null when the data had no start date. The parse
+            // expects the year at characters 0 to 3. Shorter text throws
             // StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
-            if (startDate.isEmpty()) {
+            if (TextUtils.isEmpty(startDate)) {
                 return -1;
             }
             return Integer.parseInt(startDate.substring(0, 4));
         }
 
         public int getMonth() {
-            if (startDate.isEmpty()) {
+            if (TextUtils.isEmpty(startDate)) {
                 return -1;
             }
             // The month is characters 5 and 6, so it needs a one-character separator after the
@@ -120,7 +120,7 @@ public class CaleventsBean implements Serializable {
         }
 
         public int getDay() {
-            if (startDate.isEmpty()) {
+            if (TextUtils.isEmpty(startDate)) {
                 return -1;
             }
             // The day runs from index 8 to the end, so any text after the day makes the parse
