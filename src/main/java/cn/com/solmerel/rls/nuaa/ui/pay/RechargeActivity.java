@@ -318,9 +318,32 @@ public class RechargeActivity extends BaseActivity {
                         OpenLoginUtil.openLogin(mActivity);
                         rechargeTV.setClickable(true);
                     }
+                    // The status is handled once, here.
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     rechargeTV.setClickable(true);
+                } finally {
+                    dismissDialog();
+                }
+
+
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int status = (Integer) jsonObject.opt("status");
+                    if (status != 0) {
+                        if (status == 2020) {
+                            Toast.makeText(mActivity, "登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
+                            OpenLoginUtil.openLogin(mActivity);
+                        } else {
+                            Toast.makeText(mActivity, "未知错误，请重新登录！", Toast.LENGTH_SHORT).show();
+                            OpenLoginUtil.openLogin(mActivity);
+                        }
+                    }
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 } finally {
                     dismissDialog();
                 }
