@@ -3,6 +3,7 @@ package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -14,6 +15,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 public class PictureSelectionModel {
 
     private final Activity activity;
+    private final Fragment fragment;
     private final int mimeType;
     private int maxSelectNum = 9;
     private int minSelectNum;
@@ -46,8 +48,9 @@ public class PictureSelectionModel {
     private boolean scaleEnabled;
     private boolean dragFrame;
 
-    PictureSelectionModel(Activity activity, int mimeType) {
+    PictureSelectionModel(Activity activity, Fragment fragment, int mimeType) {
         this.activity = activity;
+        this.fragment = fragment;
         this.mimeType = mimeType;
     }
 
@@ -197,7 +200,7 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** Starts the system picker; the result comes back to the activity's onActivityResult. */
+    /** Starts the system picker; the result comes back to the fragment's (when created with one) or the activity's onActivityResult. */
     public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -208,7 +211,11 @@ public class PictureSelectionModel {
         if (selectionMode == PictureConfig.MULTIPLE && maxSelectNum > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
-        activity.startActivityForResult(intent, requestCode);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
     }
 
     private String intentType() {

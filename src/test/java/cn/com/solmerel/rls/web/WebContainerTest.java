@@ -3,6 +3,7 @@ package cn.com.solmerel.rls.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +27,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
@@ -164,6 +169,11 @@ public class WebContainerTest {
                 new Intent().putExtra("result_type", 1).putExtra("result_string", "CARD-42"));
         PostShadow scan = Shadow.extract(webView(open(shadowOf(main).getNextStartedActivity())));
         assertEquals("https://app.campus.example/campusapp/wap/qrcode/index content=CARD-42", scan.postedUrl + " " + scan.postedData);
+
+        // a code holding the form's own separators stays one value
+        PostShadow odd = Shadow.extract(webView(open(new Intent().putExtra("isQrCode", true).putExtra("scanData", "a&b=c d")
+                .putExtra("url", "https://app.campus.example/campusapp/wap/qrcode/index"))));
+        assertEquals("content=a%26b%3Dc%20d", odd.postedData);
     }
 
     @Test
@@ -318,7 +328,7 @@ public class WebContainerTest {
         assertEquals(100, asked.requestCode);
         shadowOf(app).grantPermissions(LOCATION);
         page.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("javascript:callbackLocation({\"e\":-3,\"message\":\"\"})", js(web));
+        assertEquals("javascript:callbackLocation({\"e\":-3,\"message\":\"无法获取位置信息！\"})", js(web));
 
         assertEquals("javascript:callbackLocation({\"e\":-1,\"message\":\"数据错误!\"})", locate(1, "{\"locationType\":\"weekly\"}"));
 
@@ -427,6 +437,125 @@ public class WebContainerTest {
         assertTrue(js(nw).startsWith("javascript:callbackDeviceLevel({\"e\":0,"));
         web(nw).setCanGoBack(true);
         assertTrue(news.onKeyDownChild(KeyEvent.KEYCODE_BACK, BACK));
+    }
+
+    @Test
+    public void tokenAndCampusSessionGoOnlyToTheAppsOwnPages() {
+        SPUtils.setUserInfo(app, "token", "tk-5");
+        SPUtils.setUserInfo(app, "eai-sess", "eai-sess=s5");
+        String outside = "https://outside.example/page";
+        OpenWebLoginActivity login = Robolectric.buildActivity(OpenWebLoginActivity.class, new Intent().putExtra("url", outside)).setup().get();
+        WebView lw = webView(login);
+        assertEquals("", web(lw).getLastAdditionalHttpHeaders().get("token"));
+        assertNull(CookieManager.getInstance().getCookie(outside));
+        web(lw).getWebViewClient().onPageFinished(lw, outside);
+        assertNull(js(lw));
+
+        WebkitActivity webkit = Robolectric.buildActivity(WebkitActivity.class, page("notice")).setup().get();
+        WebView kw = webkit.findViewById(R.id.web);
+        web(kw).getWebViewClient().onPageFinished(kw, outside);
+        assertNull(js(kw));
+        web(kw).getWebViewClient().onPageFinished(kw, url("notice"));
+        assertEquals("javascript:getToken(\"tk-5\",\"android\")", js(kw));
+
+        // an app address gets the stored session as its eai-sess cookie
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UrlFragment appPage = new UrlFragment();
+        Bundle args = new Bundle();
+        args.putString("url", "https://app.campus.example/uc/wap/user");
+        appPage.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.activity_main_fragment_fl, appPage).commitNow();
+        assertEquals("eai-sess=s5", CookieManager.getInstance().getCookie("https://app.campus.example/"));
+        // a page of another site neither gets the token nor clears the stored session
+        WebView uw = webView(host(main, new UrlFragment(), "news").getView().findViewById(R.id.fl_web));
+        web(uw).getWebViewClient().onPageFinished(uw, "https://other.example/");
+        assertNull(js(uw));
+        assertEquals("eai-sess=s5", SPUtils.getUserInfo(app, "eai-sess", ""));
+    }
+
+    @Test
+    public void webkitScreenAnswersBridgeCallsAndResultsOnItsPage() throws Exception {
+        WebkitActivity webkit = Robolectric.buildActivity(WebkitActivity.class, page("notice")).setup().get();
+        WebView kw = webkit.findViewById(R.id.web);
+        WebkitAndroidInterface android = bridge(kw, "android");
+        // the page calls its bridge on a thread of its own, after the screen was laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<Throwable> thrown = new ArrayList<>();
+        for (Runnable call : new Runnable[]{() -> android.setTitle("通知：校历调整"), () -> android.setShowTopView("{\"rootView\":false}")}) {
+            Thread bridgeThread = new Thread(call);
+            bridgeThread.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+            bridgeThread.start();
+            bridgeThread.join();
+        }
+        // nothing touched the views off the main thread; the main thread then shows both
+        assertEquals("[] ", thrown + " " + webkit.getTitleTV().getText());
+        idle();
+        assertEquals("通知：校历调整 " + View.GONE, webkit.getTitleTV().getText() + " " + webkit.getTopRootLL().getVisibility());
+
+        // an image that fails leaves the page up
+        web(kw).getWebViewClient().onReceivedError(kw, request(url("favicon.ico"), false), null);
+        assertEquals(View.GONE, webkit.findViewById(R.id.content).getVisibility());
+
+        // back from the location settings (cancelled, GPS now on): the location is read
+        ShadowLocationManager lm = shadowOf(webkit.getSystemService(LocationManager.class));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ((WebkitDeviceInfoInterface) bridge(kw, "DeviceInfo")).getLocation("{\"locationType\":\"once\"}");
+        ShadowActivity.IntentForResult settings = shadowOf(webkit).getNextStartedActivityForResult();
+        assertEquals(1315, settings.requestCode);
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(LOCATION);
+        lm.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(webkit).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(String.valueOf(js(kw)).startsWith("javascript:showLocation({\"e\":0,"));
+
+        // a picture picked for a vue page comes back to it as a string
+        shadowOf(webkit).clearNextStartedActivities();
+        File picked = new File(webkit.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        android.initMime("{\"mimeType\":\"image\"}");
+        shadowOf(webkit).receiveResult(shadowOf(webkit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("javascript:androidGetImageData(\"AQID\")", js(kw));
+    }
+
+    @Test
+    public void urlFragmentsAnswerFileInputsWithThePickedFiles() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity sm = shadowOf(main);
+        File picked = new File(main.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        List<Uri[]> answers = new ArrayList<>();
+        WebView uw = null;
+        for (BaseFragment fragment : new BaseFragment[]{new UrlNewsFragment(), new UrlFragment()}) {
+            uw = webView(host(main, fragment, "form").getView().findViewById(R.id.fl_web));
+            WebChromeClient chrome = web(uw).getWebChromeClient();
+            chrome.onShowFileChooser(uw, answers::add, null);
+            sm.receiveResult(sm.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            chrome.onShowFileChooser(uw, answers::add, null);
+            sm.receiveResult(sm.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        }
+        assertEquals(4, answers.size());
+        for (int i = 0; i < 4; i++) {
+            assertArrayEquals(i % 2 == 0 ? new Uri[]{Uri.fromFile(picked)} : new Uri[0], answers.get(i));
+        }
+        ((FragmentAndroidInterface) bridge(uw, "android")).initMime("{\"mimeType\":\"image\"}");
+        sm.receiveResult(sm.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("javascript:androidGetImageData(\"AQID\")", js(uw));
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+
+            public boolean isForMainFrame() { return mainFrame; }
+
+            public boolean isRedirect() { return false; }
+
+            public boolean hasGesture() { return false; }
+
+            public String getMethod() { return "GET"; }
+
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static <T extends BaseFragment> T host(MainActivity main, T fragment, String path) {

@@ -160,6 +160,7 @@ public class DeviceInfoInterface {
                 gpsResponseBean.setD(mActivity,location);
                 break;
             case "-1":
+            default:
               gpsResponseBean.setMessage(message);
                 break;
         }
@@ -243,7 +244,7 @@ public class DeviceInfoInterface {
          */
         @Override
         public void onProviderEnabled(String provider) {
-            sendLocation("-5",null,"定位模块断开连接 - " + provider);
+            sendLocation("-5",null,"定位模块已开启 - " + provider);
         }
 
         /**

@@ -178,6 +178,7 @@ public class FragmentNewsDeviceInfoInterface {
                 gpsResponseBean.setMessage(message);
                 break;
             default:
+                gpsResponseBean.setMessage(message);
                 break;
         }
         gpsResponseBean.toString();
@@ -236,7 +237,7 @@ public class FragmentNewsDeviceInfoInterface {
 
         @Override
         public void onProviderEnabled(String provider) {
-            sendLocation("-5", null, "定位模块断开连接 - " + provider);
+            sendLocation("-5", null, "定位模块已开启 - " + provider);
         }
 
         @Override

@@ -361,6 +361,8 @@ public class OpenWebActivity extends BaseActivity {
 
 
     private void initAgentWeb() {
+        // token 只带给本应用自己的页面
+        String token = WebUtils.isOwnPage(url) ? userToken : "";
         if (mIsQrCode) {
             AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this)
                     .setAgentWebParent(webFL, new FrameLayout.LayoutParams(-1, -1))
@@ -369,8 +371,8 @@ public class OpenWebActivity extends BaseActivity {
                     .setWebView(mBridgeWebView)
                     .setWebChromeClient(mWebChromeClient)
                     .setWebViewClient(mBridgeWebViewClient)
-                    .additionalHttpHeader("token", userToken)
-                    .additionalHttpHeader("access_token", userToken)
+                    .additionalHttpHeader("token", token)
+                    .additionalHttpHeader("access_token", token)
                     .additionalHttpHeader("deviceType", "android")
                     .setMainFrameErrorView(R.layout.web_error_page, -1)
                     .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
@@ -379,7 +381,7 @@ public class OpenWebActivity extends BaseActivity {
             String postData = "";
             mAgentWeb = preAgentWeb.go("");
             if (mScanData != null) {
-                postData = "content=" + mScanData;
+                postData = "content=" + Uri.encode(mScanData);
             } else if (mImei != null) {
                 postData = "imei=" + mImei;
             }
@@ -392,8 +394,8 @@ public class OpenWebActivity extends BaseActivity {
                     .setWebView(mBridgeWebView)
                     .setWebChromeClient(mWebChromeClient)
                     .setWebViewClient(mBridgeWebViewClient)
-                    .additionalHttpHeader("token", userToken)
-                    .additionalHttpHeader("access_token", userToken)
+                    .additionalHttpHeader("token", token)
+                    .additionalHttpHeader("access_token", token)
                     .additionalHttpHeader("deviceType", "android")
                     .setMainFrameErrorView(R.layout.web_error_page, -1)
                     .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
@@ -449,15 +451,16 @@ public class OpenWebActivity extends BaseActivity {
      * @param s
      */
     private void syncCookie(String s) {
-        if (!s.contains("http://192.168.178.37:8080") && s.startsWith("http") && !s.contains("https://app.campus.example/")) {
+        if (!s.contains("http://192.168.178.37:8080") && s.startsWith("http") && !s.contains("https://app.campus.example/")
+                && WebUtils.isOwnPage(s)) {
             s = s.substring(0, s.indexOf("/", 8) == -1 ? s.length() : s.indexOf("/", 8));
             AgentWebConfig.getCookiesByUrl(s);
             WebUtils.syncCookie(mActivity, mBridgeWebView, s, getCookieString());
         } else {
             String url = "https://app.campus.example/";
-            String sessId = String.valueOf(SPUtils.getUserInfo(mActivity, "eai-sess", ""));
+            String sessId = WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", ""));
             String domain = String.valueOf(SPUtils.getUserInfo(mActivity, "cookie-domain", ""));
-            WebUtils.syncCookie(mActivity, mBridgeWebView, url, "eai-sess=" + sessId + ";domain=" + domain + ";path=/;");
+            WebUtils.syncCookie(mActivity, mBridgeWebView, url, sessId + ";domain=" + domain + ";path=/;");
             String cookieString = AgentWebConfig.getCookiesByUrl(url);
             LogUtil.e("cookie  == " + (TextUtils.isEmpty(cookieString) ? "empty" : "synced"));
         }
@@ -469,7 +472,7 @@ public class OpenWebActivity extends BaseActivity {
      */
     private String getCookieString() {
         return SPUtils.getUserInfo(mActivity, "UUkey", "") + ";"
-                + SPUtils.getUserInfo(mActivity, "eai-sess", "") + ";"
+                + WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", "")) + ";"
                 + SPUtils.getUserInfo(mActivity, "iPlanetDirectoryPro", "") + ";"
                 + SPUtils.getUserInfo(mActivity, "PHPSESSID", "") + ";";
     }
@@ -656,6 +659,10 @@ public class OpenWebActivity extends BaseActivity {
                 public void onSuccess(String res) {
                     LogUtil.e("登录成功" + res);
                     LoginSuccessV2Bean loginSuccessV2Bean = GsonUtils.getBean(res, LoginSuccessV2Bean.class);
+                    if (loginSuccessV2Bean == null) {
+                        onFail(res);
+                        return;
+                    }
                     String xgh = loginSuccessV2Bean.getBaseBean().getRoleBean().getAccount();
                     SPUtils.setUserInfo(mActivity, "xgh", xgh);
                 }
@@ -898,7 +905,9 @@ public class OpenWebActivity extends BaseActivity {
      * 图片推送
      */
     private void pushFileData() {
-        File desfile = new File(selectList.get(0).getCompressPath());
+        // 未压缩（不裁剪）时没有压缩地址，用原图
+        LocalMedia media = selectList.get(0);
+        File desfile = new File(media.isCompressed() ? media.getCompressPath() : media.getPath());
         mAgentWeb.getJsAccessEntrace().quickCallJs("androidGetImageData",
                 FileUtils.fileToBase64(desfile));
         isVue = false;

@@ -332,6 +332,8 @@ public class OpenWebLoginActivity extends BaseActivity {
     }
 
     private void initAgentWeb() {
+        // token 只带给本应用自己的页面
+        String token = WebUtils.isOwnPage(url) ? userToken : "";
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webFL, new FrameLayout.LayoutParams(-1, -1))
                 .closeIndicator()
@@ -339,8 +341,8 @@ public class OpenWebLoginActivity extends BaseActivity {
                 .setWebView(mBridgeWebView)
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mBridgeWebViewClient)
-                .additionalHttpHeader("token", userToken)
-                .additionalHttpHeader("access_token", userToken)
+                .additionalHttpHeader("token", token)
+                .additionalHttpHeader("access_token", token)
                 .additionalHttpHeader("deviceType", "android")
                 .setMainFrameErrorView(R.layout.web_error_page, -1)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
@@ -383,11 +385,12 @@ public class OpenWebLoginActivity extends BaseActivity {
         if (url.contains("http://192.168.178.37:8080") ||
                 !url.startsWith("http") ||
                 url.contains("https://portal.school.example/")) {
-            String newCookie = "eai-sess=" + SPUtils.getUserInfo(mActivity, "eai-sess", "") + ";domain=" +
+            String newCookie = WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", "")) + ";domain=" +
                     SPUtils.getUserInfo(mActivity, "cookie-domain", "") + ";path=/;";
             String site = "https://portal.school.example/";
             WebUtils.syncCookie(mBridgeWebView, site, newCookie);
-        } else {
+        } else if (WebUtils.isOwnPage(url)) {
+            // 校园 cookie 只同步给本应用自己的站点
             String newCookie = getCookieString();
             int tag = url.indexOf("/", 8);
             String site = url.substring(0, (tag == -1 ? url.length() : url.indexOf("/", 8)));
@@ -398,7 +401,7 @@ public class OpenWebLoginActivity extends BaseActivity {
 
     private String getCookieString() {
         StringBuilder cookie = new StringBuilder();
-        cookie.append(SPUtils.getUserInfo(mActivity, "eai-sess", "")).append(";");
+        cookie.append(WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", ""))).append(";");
         cookie.append(SPUtils.getUserInfo(mActivity, "UUkey", "")).append(";");
         cookie.append(SPUtils.getUserInfo(mActivity, "iPlanetDirectoryPro", "")).append(";");
         cookie.append(SPUtils.getUserInfo(mActivity, "PHPSESSID", "")).append(";");
@@ -475,7 +478,9 @@ public class OpenWebLoginActivity extends BaseActivity {
                 String cookie = cookieManager.getCookie(url);
                 saveCookies(cookie);
                 super.onPageFinished(view, url);
-                sendToken();
+                if (WebUtils.isOwnPage(url)) {
+                    sendToken();
+                }
             }
         };
         mWebChromeClient = new WebChromeClient() {
@@ -747,7 +752,9 @@ public class OpenWebLoginActivity extends BaseActivity {
     }
 
     private void pushFileData() {
-        File file = new File(selectList.get(0).getCompressPath());
+        // 未压缩（不裁剪）时没有压缩地址，用原图
+        LocalMedia media = selectList.get(0);
+        File file = new File(media.isCompressed() ? media.getCompressPath() : media.getPath());
         mAgentWeb.getJsAccessEntrace().quickCallJs("androidGetImageData", FileUtils.fileToBase64(file));
         isVue = false;
     }

@@ -1,6 +1,7 @@
 package cn.com.solmerel.rls.nuaa.ui.web;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 
 import cn.com.solmerel.rls.base.ui.BaseFragment;
 import cn.com.solmerel.rls.common.utils.DateUtil;
+import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
@@ -183,6 +185,8 @@ public class UrlFragment extends BaseFragment {
 
     // 初始化加载AgentWeb 绑定属性 及注册js 方法
     private void initAgentWeb() {
+        // token 只带给本应用自己的页面
+        String token = WebUtils.isOwnPage(mUrl) ? userToken : "";
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webFL, new FrameLayout.LayoutParams(-1, -1))
                 .closeIndicator()
@@ -191,8 +195,8 @@ public class UrlFragment extends BaseFragment {
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mBridgeWebViewClient)
 
-                .additionalHttpHeader("token", userToken)//自定义http Header
-                .additionalHttpHeader("access_token", userToken)
+                .additionalHttpHeader("token", token)//自定义http Header
+                .additionalHttpHeader("access_token", token)
                 .additionalHttpHeader("deviceType", "android")
 
                 .setMainFrameErrorView(R.layout.web_error_page, -1)
@@ -223,11 +227,12 @@ public class UrlFragment extends BaseFragment {
                 || !domain.startsWith("http")
                 || domain.contains("https://app.campus.example/")
         ) {
-            String cookie = "eai-sess=" + SPUtils.getUserInfo(mActivity, "eai-sess", "") + ";domain=" + SPUtils.getUserInfo(mActivity, "cookie-domain", "") + ";path=/;";
+            String cookie = WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", "")) + ";domain=" + SPUtils.getUserInfo(mActivity, "cookie-domain", "") + ";path=/;";
             String cookiesUrl = "https://app.campus.example/";
             WebUtils.syncCookie(mBridgeWebView, cookiesUrl, cookie);
             AgentWebConfig.getCookiesByUrl(cookiesUrl);
-        } else {
+        } else if (WebUtils.isOwnPage(domain)) {
+            // 会话 cookie 只同步给本应用自己的站点
             String url = domain;
             //以 http / https 开头的URL，取到主机部分为止
             int index = url.indexOf("/", 8);
@@ -236,7 +241,7 @@ public class UrlFragment extends BaseFragment {
             }
             String baseUrl = domain.substring(0, index);
             AgentWebConfig.getCookiesByUrl(baseUrl);
-            WebUtils.syncCookie(mBridgeWebView, baseUrl, (String) SPUtils.getUserInfo(mActivity, "eai-sess", ""));
+            WebUtils.syncCookie(mBridgeWebView, baseUrl, WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", "")));
         }
     }
 
@@ -301,7 +306,9 @@ public class UrlFragment extends BaseFragment {
 
                 super.onPageFinished(view, url);
 
-                sendToken();
+                if (WebUtils.isOwnPage(url)) {
+                    sendToken();
+                }
             }
         };
 
@@ -366,7 +373,7 @@ public class UrlFragment extends BaseFragment {
         };
     }
 
-    // 存储 Cookies
+    // 存储 Cookies（页面没有 eai-sess 时保留已存的会话）
     private void saveCookies(String cookie) {
         String[] cookieList = cookie == null ? new String[0] : cookie.split(";");
         String eaiSess = "";
@@ -375,7 +382,9 @@ public class UrlFragment extends BaseFragment {
                 eaiSess = item.trim();
             }
         }
-        SPUtils.setUserInfo(mActivity, "eai-sess", eaiSess);
+        if (!TextUtils.isEmpty(eaiSess)) {
+            SPUtils.setUserInfo(mActivity, "eai-sess", eaiSess);
+        }
     }
 
     //  发送 Token
@@ -433,7 +442,7 @@ public class UrlFragment extends BaseFragment {
     }
 
     private void selectVideo() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())// 最大图片选择数
                 .minSelectNum(uploadFileBean.getMinSelectNum())// 最小选择数
@@ -447,7 +456,7 @@ public class UrlFragment extends BaseFragment {
     }
 
     private void selectAudio() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAudio())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())// 最大图片选择数
                 .minSelectNum(uploadFileBean.getMinSelectNum())// 最小选择数
@@ -461,7 +470,7 @@ public class UrlFragment extends BaseFragment {
     }
 
     private void selectAll() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())// 最大图片选择数
                 .minSelectNum(uploadFileBean.getMinSelectNum())// 最小选择数
@@ -471,7 +480,7 @@ public class UrlFragment extends BaseFragment {
     }
 
     private void selectImage() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())// 最大图片选择数
                 .minSelectNum(uploadFileBean.getMinSelectNum())// 最小选择数
@@ -547,7 +556,7 @@ public class UrlFragment extends BaseFragment {
         }
 
 
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(thisMimeType)// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())// 最大图片选择数
                 .minSelectNum(uploadFileBean.getMinSelectNum())// 最小选择数
@@ -665,6 +674,30 @@ public class UrlFragment extends BaseFragment {
     }
 
 
+    // 选择文件的结果（188，由本页打开）：vue 页面收到图片数据，文件选择框收到所选文件，取消时收到空数组
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 188) {
+            return;
+        }
+        selectList = PictureSelector.obtainMultipleResult(resultCode == Activity.RESULT_OK ? data : null);
+        Uri[] results = new Uri[selectList.size()];
+        for (int i = 0; i < results.length; i++) {
+            LocalMedia media = selectList.get(i);
+            results[i] = Uri.fromFile(new File(media.isCompressed() ? media.getCompressPath() : media.getPath()));
+        }
+        if (isVue) {
+            isVue = false;
+            if (results.length > 0) {
+                callJS("androidGetImageData", FileUtils.fileToBase64(new File(results[0].getPath())));
+            }
+        } else if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(results);
+            mUploadCallbackAboveL = null;
+        }
+    }
+
     @Override
     public void onPause() {
         mAgentWeb.getWebLifeCycle().onPause();
@@ -675,6 +708,14 @@ public class UrlFragment extends BaseFragment {
     public void onResume() {
         mAgentWeb.getWebLifeCycle().onResume();
         super.onResume();
+    }
+
+    // initData 在 onCreateView 中建好的 WebView 与定位监听随视图释放
+    @Override
+    public void onDestroyView() {
+        mDeviceInfoInterface.removeUpdateListener();
+        mAgentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroyView();
     }
 
 

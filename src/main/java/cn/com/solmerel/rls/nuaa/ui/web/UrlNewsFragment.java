@@ -1,6 +1,7 @@
 package cn.com.solmerel.rls.nuaa.ui.web;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 
 import cn.com.solmerel.rls.base.ui.BaseFragment;
 import cn.com.solmerel.rls.common.utils.DateUtil;
+import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
@@ -145,6 +147,8 @@ public class UrlNewsFragment extends BaseFragment {
     }
 
     private void initAgentWeb() {
+        // token 只带给本应用自己的页面
+        String token = WebUtils.isOwnPage(mUrl) ? userToken : "";
         mAgentWeb = AgentWeb.with(this)//
                 .setAgentWebParent(webFL, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
                 .closeIndicator() // 关闭进度条
@@ -152,8 +156,8 @@ public class UrlNewsFragment extends BaseFragment {
                 .setWebView(mBridgeWebView)
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mBridgeWebViewClient)
-                .additionalHttpHeader("token", userToken)
-                .additionalHttpHeader("access_token", userToken)
+                .additionalHttpHeader("token", token)
+                .additionalHttpHeader("access_token", token)
                 .additionalHttpHeader("deviceType", "android")
                 .setMainFrameErrorView(R.layout.web_error_page, -1)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
@@ -176,9 +180,9 @@ public class UrlNewsFragment extends BaseFragment {
                 !url.startsWith("http") ||
                 url.contains("https://app.campus.example/")) {
             //获取缓存中的用户令牌
-            String token = String.valueOf(SPUtils.getUserInfo(mActivity, "eai-sess", ""));
+            String token = WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", ""));
             String domain = String.valueOf(SPUtils.getUserInfo(mActivity, "cookie-domain", ""));
-            String cookie = "eai-sess=" + token + ";domain=" + domain + ";path=/;";
+            String cookie = token + ";domain=" + domain + ";path=/;";
             WebUtils.syncCookie(mBridgeWebView, "https://app.campus.example/", cookie);
         } else {
             // 取出地址的源站部分，同步其已有的cookie
@@ -362,7 +366,7 @@ public class UrlNewsFragment extends BaseFragment {
      * 选择视频
      */
     private void selectVideo() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())
                 .minSelectNum(uploadFileBean.getMinSelectNum())
@@ -380,7 +384,7 @@ public class UrlNewsFragment extends BaseFragment {
      * 选择音频
      */
     private void selectAudio() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAudio())
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())
                 .minSelectNum(uploadFileBean.getMinSelectNum())
@@ -397,7 +401,7 @@ public class UrlNewsFragment extends BaseFragment {
      * 选择全部
      */
     private void selectAll() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())
                 .minSelectNum(uploadFileBean.getMinSelectNum())
@@ -410,7 +414,7 @@ public class UrlNewsFragment extends BaseFragment {
      * 选择图片
      */
     private void selectImage() {
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())
                 .minSelectNum(uploadFileBean.getMinSelectNum())
@@ -478,7 +482,7 @@ public class UrlNewsFragment extends BaseFragment {
         if (!cropPathFile.exists()) {
             cropPathFile.mkdir();
         }
-        PictureSelector.create(mActivity)
+        PictureSelector.create(this)
                 .openGallery(mimeType)
                 .maxSelectNum(uploadFileBean.getMaxSelectNum())
                 .minSelectNum(uploadFileBean.getMinSelectNum())
@@ -597,6 +601,32 @@ public class UrlNewsFragment extends BaseFragment {
         }
     }
 
+    /**
+     * 选择文件的结果（本页打开的选择器）：vue 页面收到图片数据，文件选择框收到所选文件，取消时收到空数组
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PictureConfig.CHOOSE_REQUEST) {
+            return;
+        }
+        selectList = PictureSelector.obtainMultipleResult(resultCode == Activity.RESULT_OK ? data : null);
+        Uri[] results = new Uri[selectList.size()];
+        for (int i = 0; i < results.length; i++) {
+            LocalMedia media = selectList.get(i);
+            results[i] = Uri.fromFile(new File(media.isCompressed() ? media.getCompressPath() : media.getPath()));
+        }
+        if (isVue) {
+            isVue = false;
+            if (results.length > 0) {
+                callJS("androidGetImageData", FileUtils.fileToBase64(new File(results[0].getPath())));
+            }
+        } else if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(results);
+            mUploadCallbackAboveL = null;
+        }
+    }
+
     @Override
     public void onPause() {
         mAgentWeb.getWebLifeCycle().onPause();
@@ -607,6 +637,16 @@ public class UrlNewsFragment extends BaseFragment {
     public void onResume() {
         mAgentWeb.getWebLifeCycle().onResume();
         super.onResume();
+    }
+
+    /**
+     * initData 在 onCreateView 中建好的 WebView 与定位监听随视图释放
+     */
+    @Override
+    public void onDestroyView() {
+        mDeviceInfoInterface.removeUpdateListener();
+        mAgentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroyView();
     }
 
     @Override

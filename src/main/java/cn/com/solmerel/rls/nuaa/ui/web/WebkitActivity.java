@@ -240,9 +240,11 @@ public class WebkitActivity extends BaseActivity {
         url = url.replace("&amp;", "&");
 
         if (headers == null) {
+            // token 只带给本应用自己的页面
+            String token = url.startsWith("http") && !WebUtils.isOwnPage(url) ? "" : userToken;
             headers = new HashMap<>(6);
-            headers.put("token", userToken);
-            headers.put("access_token", userToken);
+            headers.put("token", token);
+            headers.put("access_token", token);
             headers.put("deviceType", "android");
         }
 
@@ -352,8 +354,8 @@ public class WebkitActivity extends BaseActivity {
             }
 
         } else {
-            String eaiSess = String.valueOf(SPUtils.getUserInfo(mActivity, "eai-sess", ""));
-            String cookie = "eai-sess=" + eaiSess + ";domain=" + String.valueOf(SPUtils.getUserInfo(mActivity, "cookie-domain", "")) + ";path=/;";
+            String eaiSess = WebUtils.eaiSessCookie(SPUtils.getUserInfo(mActivity, "eai-sess", ""));
+            String cookie = eaiSess + ";domain=" + String.valueOf(SPUtils.getUserInfo(mActivity, "cookie-domain", "")) + ";path=/;";
 
             if (!TextUtils.isEmpty(cookie)) {
                 WebUtils.syncCookie(mWebView, "https://app.university.example/", cookie);
@@ -422,7 +424,9 @@ public class WebkitActivity extends BaseActivity {
                 setTest("页面完成 ");
                 super.onPageFinished(view, WebkitActivity.this.url);
 
-                sendToken();
+                if (WebUtils.isOwnPage(url)) {
+                    sendToken();
+                }
 
                 syncCookie(WebkitActivity.this.url);
             }
@@ -442,7 +446,9 @@ public class WebkitActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showErrorPage();
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
             }
 
             @Override
@@ -537,7 +543,7 @@ public class WebkitActivity extends BaseActivity {
         if (!NetworkUtils.isConnected(mActivity)) {
             Toast.makeText(mActivity, "当前无网络连接，请检查网络！", Toast.LENGTH_SHORT).show();
         }
-        callJs("getToken", userToken, "android");
+        callJs("getToken", JSONObject.quote(userToken), JSONObject.quote("android"));
     }
 
     public synchronized void callJs(final String functionName, final String... parameters) {
@@ -561,10 +567,17 @@ public class WebkitActivity extends BaseActivity {
         }
         jsBuffer.append(")");
 
-        mWebView.evaluateJavascript(jsBuffer.toString(), new ValueCallback<String>() {
-
+        // 页面的桥接方法在 JavaBridge 线程回调，WebView 只能在主线程调用
+        final String script = jsBuffer.toString();
+        runOnUiThread(new Runnable() {
             @Override
-            public void onReceiveValue(String s) {
+            public void run() {
+                mWebView.evaluateJavascript(script, new ValueCallback<String>() {
+
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
             }
         });
     }
@@ -774,11 +787,12 @@ public class WebkitActivity extends BaseActivity {
 
     private void pushFileData() {
         /*
-         * ImageData需要压缩过，CompressPath压缩图片的地址
+         * 压缩过的图片用CompressPath压缩图片的地址，未压缩（不裁剪）时用原图地址
          */
-        File file = new File(selectList.get(0).getCompressPath());
+        LocalMedia media = selectList.get(0);
+        File file = new File(media.isCompressed() ? media.getCompressPath() : media.getPath());
         String ImageData = FileUtils.fileToBase64(file);
-        callJs("androidGetImageData", ImageData);
+        callJs("androidGetImageData", JSONObject.quote(ImageData));
 
         isVue = false;
     }
@@ -915,7 +929,7 @@ public class WebkitActivity extends BaseActivity {
                 mWebView.reload();
 
                 cancelUpload();
-            } else if (requestCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 switch (requestCode) {
                     case 188:
                         cancelUpload();

@@ -29,6 +29,8 @@ import cn.com.solmerel.rls.nuaa.ui.web.bean.UploadFileBean;
 import java.io.File;
 import java.io.IOException;
 
+import org.json.JSONObject;
+
 /**
  * Js给Android调的接口
  */
@@ -51,9 +53,15 @@ public class WebkitAndroidInterface {
     }
 
     @JavascriptInterface
-    public void setTitle(String title){
-        // A null or empty title shows as empty text.
-        mActivity.getTitleTV().setText(TextUtils.isEmpty(title) ? "" : title);
+    public void setTitle(final String title){
+        // A null or empty title shows as empty text. Bridge calls arrive on the JavaBridge thread,
+        // so the view is set on the main thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mActivity.getTitleTV().setText(TextUtils.isEmpty(title) ? "" : title);
+            }
+        });
     }
 
     /**
@@ -63,33 +71,38 @@ public class WebkitAndroidInterface {
      */
     @JavascriptInterface
     public void setShowTopView(String json) {
-        IsShowTopBarBean bean = GsonUtils.getBean(json, IsShowTopBarBean.class);
+        final IsShowTopBarBean bean = GsonUtils.getBean(json, IsShowTopBarBean.class);
         if (bean != null) {
             // A false rootView hides the whole bar with GONE and ignores the other flags. The
             // child views use INVISIBLE, so they keep their space in the bar. A null bean leaves
-            // the bar unchanged.
-            if (bean.isRootView()) {
-                mActivity.getTopRootLL().setVisibility(View.VISIBLE);
-                if (bean.isBack()) {
-                    mActivity.getBackIV().setVisibility(View.VISIBLE);
-                    mActivity.getBackTV().setVisibility(View.VISIBLE);
-                } else {
-                    mActivity.getBackIV().setVisibility(View.INVISIBLE);
-                    mActivity.getBackTV().setVisibility(View.INVISIBLE);
+            // the bar unchanged. The views are changed on the main thread, not the JavaBridge one.
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (bean.isRootView()) {
+                        mActivity.getTopRootLL().setVisibility(View.VISIBLE);
+                        if (bean.isBack()) {
+                            mActivity.getBackIV().setVisibility(View.VISIBLE);
+                            mActivity.getBackTV().setVisibility(View.VISIBLE);
+                        } else {
+                            mActivity.getBackIV().setVisibility(View.INVISIBLE);
+                            mActivity.getBackTV().setVisibility(View.INVISIBLE);
+                        }
+                        if (bean.isClose()) {
+                            mActivity.getFinishTV().setVisibility(View.VISIBLE);
+                        } else {
+                            mActivity.getFinishTV().setVisibility(View.INVISIBLE);
+                        }
+                        if (bean.isTitle()) {
+                            mActivity.getTitleTV().setVisibility(View.VISIBLE);
+                        } else {
+                            mActivity.getTitleTV().setVisibility(View.INVISIBLE);
+                        }
+                    } else {
+                        mActivity.getTopRootLL().setVisibility(View.GONE);
+                    }
                 }
-                if (bean.isClose()) {
-                    mActivity.getFinishTV().setVisibility(View.VISIBLE);
-                } else {
-                    mActivity.getFinishTV().setVisibility(View.INVISIBLE);
-                }
-                if (bean.isTitle()) {
-                    mActivity.getTitleTV().setVisibility(View.VISIBLE);
-                } else {
-                    mActivity.getTitleTV().setVisibility(View.INVISIBLE);
-                }
-            } else {
-                mActivity.getTopRootLL().setVisibility(View.GONE);
-            }
+            });
         }
     }
 
@@ -222,8 +235,8 @@ public class WebkitAndroidInterface {
      * @param bean
      */
     public void callJsLoadImg(ImgJsonBean bean) {
-        // JS receives getImageBase64(), not the path just stored with setImgUrl().
-        mActivity.callJs("loadImg",bean.getImageBase64());
+        // JS receives getImageBase64(), not the path just stored with setImgUrl(), as a string.
+        mActivity.callJs("loadImg",JSONObject.quote(bean.getImageBase64()));
     }
 
     @JavascriptInterface
