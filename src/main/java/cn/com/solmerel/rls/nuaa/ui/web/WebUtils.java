@@ -71,7 +71,7 @@ public class WebUtils {
         if (host.equals(Uri.parse(NetworkTool.BASE_URL).getHost())) {
             return true;
         }
-        for (String domain : new String[]{"campus.example", "school.example", "university.example"}) {
+        for (String domain : new String[]{"campus.example", "campus-a.example", "campus-b.example", "school.example", "university.example"}) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
                 return true;
             }
