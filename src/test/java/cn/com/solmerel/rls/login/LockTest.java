@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.solmerel.rls.base.ui.activity.ConfirmFingerActivity;
 import cn.com.solmerel.rls.base.ui.activity.ConfirmationFinger;
@@ -170,6 +172,75 @@ public class LockTest {
         result(safe, request, open(ConfirmFingerActivity.class, request));
         assertFalse(flag("isSetFinger"));
         assertFalse(finger.isChecked());
+    }
+
+    /** Backs out of the lock screen the security centre started, which gets the result as on a device: after its onStart. */
+    private static void backOut(ActivityController<MineSetupSafeActivity> safe, Class<? extends Activity> cls, int code) {
+        Intent request = nextStarted(cls);
+        safe.pause().stop();
+        Activity lock = open(cls, request);
+        lock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(code, shadowOf(lock).getResultCode());
+        safe.restart();
+        result(safe.get(), request, lock);
+        safe.resume();
+    }
+
+    @Test
+    public void gestureSetupCancelledThenSwitchedOnAgain() throws Exception {
+        loggedIn();
+        ActivityController<MineSetupSafeActivity> c = Robolectric.buildActivity(MineSetupSafeActivity.class).setup();
+        CompoundButton gesture = button(c.get(), R.id.activity_mine_setup_gesture_sb);
+        gesture.performClick();
+        backOut(c, SetGestureLockActivity.class, 21);
+        assertEquals("取消设置", toast());
+        assertFalse(gesture.isChecked());
+        gesture.performClick();
+        assertEquals("setGesture", nextStarted(SetGestureLockActivity.class).getAction());
+    }
+
+    @Test
+    public void gestureChangeOrCloseCancelledThenSwitchedOff() throws Exception {
+        loggedIn();
+        setGesture();
+        ActivityController<MineSetupSafeActivity> c = Robolectric.buildActivity(MineSetupSafeActivity.class).setup();
+        CompoundButton gesture = button(c.get(), R.id.activity_mine_setup_gesture_sb);
+        click(c.get().findViewById(R.id.activity_mine_setup_gesture_setup_ll));
+        backOut(c, SetGestureLockActivity.class, 24);
+        assertEquals("取消验证", toast());
+        gesture.performClick();
+        assertEquals("closeGesture", nextStarted(SetGestureLockActivity.class).getAction());
+
+        c = Robolectric.buildActivity(MineSetupSafeActivity.class).setup();
+        gesture = button(c.get(), R.id.activity_mine_setup_gesture_sb);
+        gesture.performClick();
+        backOut(c, SetGestureLockActivity.class, 27);
+        assertEquals("取消关闭", toast());
+        assertTrue(gesture.isChecked());
+        gesture.performClick();
+        assertEquals("closeGesture", nextStarted(SetGestureLockActivity.class).getAction());
+    }
+
+    @Test
+    public void fingerprintCloseBackedOutKeepsTheLock() throws Exception {
+        loggedIn();
+        SPUtils.setUserInfo(app, "isSetFinger", true);
+        sensor(true, true, NOT_MATCH);
+        ActivityController<MineSetupSafeActivity> c = Robolectric.buildActivity(MineSetupSafeActivity.class).setup();
+        CompoundButton finger = button(c.get(), R.id.activity_mine_setup_fingerprint_sb);
+        finger.performClick();
+        backOut(c, ConfirmFingerActivity.class, 11);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(finger.isChecked());
+        // a close screen that ends with no result code
+        finger.performClick();
+        Intent request = nextStarted(ConfirmFingerActivity.class);
+        c.pause().stop().restart();
+        shadowOf(c.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+        c.resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(finger.isChecked());
+        assertTrue(flag("isSetFinger"));
     }
 
     @Test

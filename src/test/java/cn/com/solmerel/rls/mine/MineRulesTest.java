@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -30,8 +35,10 @@ import cn.com.solmerel.rls.nuaa.R;
 import cn.com.solmerel.rls.nuaa.ui.MainActivity;
 import cn.com.solmerel.rls.nuaa.ui.login.LoginActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MineFragment;
+import cn.com.solmerel.rls.nuaa.ui.mine.MineModuleAdapter;
 import cn.com.solmerel.rls.nuaa.ui.mine.MineSetupActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MineSetupFeedBackActivity;
+import cn.com.solmerel.rls.nuaa.ui.mine.bean.MineFeedBackImageBean;
 
 /** The checks and error paths the mine jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,17 @@ public class MineRulesTest {
         TestServer.await(() -> "提交失败,请重新提交!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
         assertEquals(before, TestServer.SERVER.feedback().size());
+    }
+
+    @Test
+    public void feedbackImageSurvivesSerialization() throws Exception {
+        MineFeedBackImageBean bean = new MineFeedBackImageBean();
+        Uri uri = Uri.fromFile(file("kept.png"));
+        bean.setLocalUri(uri);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(bean);
+        Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(uri, ((MineFeedBackImageBean) back).getLocalUri());
     }
 
     @Test
@@ -132,6 +150,10 @@ public class MineRulesTest {
         assertEquals("虚拟校园卡", text(row(first, 1), R.id.item_fragment_mine_item_title_tv));
         RecyclerView second = row(groups, 1).findViewById(R.id.item_fragment_mine_content_rv);
         assertEquals("图书借阅", text(row(second, 1), R.id.item_fragment_mine_item_title_tv));
+
+        // a row the list made ahead (as its prefetch does) and has not bound yet
+        ((MineModuleAdapter) groups.getAdapter()).createViewHolder(groups, 0);
+        ((MineModuleAdapter) groups.getAdapter()).notifyChildrenDataSetChanged();
 
         for (int id : new int[]{R.id.fragment_mine_login_tv, R.id.fragment_mine_icon_iv}) {
             click(root.findViewById(id));

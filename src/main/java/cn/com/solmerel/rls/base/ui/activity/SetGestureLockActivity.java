@@ -289,7 +289,13 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void destroy() {
-
+        // The static fields and the pending resets belong to the newest screen, which mActivity
+        // names.
+        if (mActivity == this) {
+            mHandler.removeCallbacksAndMessages(null);
+            mActivity = null;
+            mGestureLockLayout = null;
+        }
     }
 
 }

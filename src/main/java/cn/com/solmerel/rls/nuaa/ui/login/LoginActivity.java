@@ -137,7 +137,10 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void destroy() {
-        mHandler.removeCallbacks(null);
+        // The countdown belongs to the newest screen, which mActivity names.
+        if (mActivity == this) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -481,7 +484,7 @@ public class LoginActivity extends BaseActivity {
                 SPUtils.setUserInfo(mActivity, "cookie-path", path);
             }
 
-            if ("eai-sess".equals(key)) {
+            if ("UUKey".equals(key)) {
                 SPUtils.setUserInfo(mActivity, "UUKey", value);
 
                 // 保存UUKey对应的domain和path

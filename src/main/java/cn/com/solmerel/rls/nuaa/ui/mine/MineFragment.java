@@ -417,9 +417,6 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                 strMineModule = (String) SPUtils.getSysInfo(mActivity, "mineModuleBean",
                         "{\"0\":[{\"img\":\"https://m1.school.example/image/0/36.png\",\"cellTitle\":\"虚拟校园卡\",\"url\":\"Card\"},{\"img\":\"https://m1.school.example/image/0/360.png\",\"cellTitle\":\"我的工资\",\"url\":\"wage\"}],\"1\":[{\"img\":\"https://m1.school.example/image/0/30.png\",\"cellTitle\":\"体检报告\",\"url\":\"tijian\"}]}");
             }
-            // Stored before parsing, so the next start reads this string even if parsing below
-            // throws.
-            SPUtils.setSysInfo(mActivity, "mineModuleBean", strMineModule);
             map = gson.fromJson(strMineModule, mineModuleType);
             if (map == null || map.size() <= 0) {
                 // A null or empty map leaves the shown list as it is.

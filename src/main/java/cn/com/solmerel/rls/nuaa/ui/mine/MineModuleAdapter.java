@@ -41,9 +41,6 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_mine_module, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
-        // Every created holder is kept, so notifyChildrenDataSetChanged can reach all the nested
-        // adapters. This list only grows.
-        allView.add(holder);
         return holder;
     }
 
@@ -59,6 +56,16 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         manager.setAutoMeasureEnabled(true);
         itemHolder.rootRV.setLayoutManager(manager);
+        // Every bound holder is kept until it is recycled, so notifyChildrenDataSetChanged can
+        // reach all the nested adapters in use.
+        if (!allView.contains(itemHolder)) {
+            allView.add(itemHolder);
+        }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        allView.remove(holder);
     }
 
     @Override
@@ -89,8 +96,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Relies on each kept holder having been bound, because its inner adapter is set only in
-     * onBindViewHolder.
+     * Reaches only bound holders, because their inner adapter is set only in onBindViewHolder.
      */
     public void notifyChildrenDataSetChanged() {
         for (ItemViewHolder adapter : allView) {

@@ -85,9 +85,11 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ImageUtils.loadImg(itemHolder.iconIV, mModuleList.get(position - 1).getImg(), 0, 0);
             itemHolder.titleTV.setText(mModuleList.get(position - 1).getCellTitle());
             // The last entry sits at position == size, for example position 3 of 3 entries, and
-            // its divider is hidden.
+            // its divider is hidden. Every other entry shows it, also in a reused row.
             if (mModuleList.size() == position) {
                 itemHolder.lineLL.setVisibility(View.INVISIBLE);
+            } else {
+                itemHolder.lineLL.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -280,7 +280,7 @@ public class MineNewSetupFragment extends BaseFragment {
 
     private void getApk() {
         //判断当前的链接是不是一个apk连接
-        if (!updateUrl.trim().isEmpty() && !updateUrl.trim().endsWith(".apk")) {
+        if (updateUrl.trim().isEmpty() || !updateUrl.trim().endsWith(".apk")) {
             ToastUtils.showToast("下载地址出错!");
             return;
         }

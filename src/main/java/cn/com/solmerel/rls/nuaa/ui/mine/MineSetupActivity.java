@@ -262,7 +262,7 @@ public class MineSetupActivity extends BaseActivity {
      * 下载安卓应用的APK
      */
     private void getApk() {
-        if (!updateUrl.trim().isEmpty() && !updateUrl.trim().endsWith(".apk")) {
+        if (updateUrl.trim().isEmpty() || !updateUrl.trim().endsWith(".apk")) {
             ToastUtils.showToast("下载地址出错!");
         } else {
             DownManager.getInstance().DownAPK(updateUrl.trim());

@@ -49,8 +49,8 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
      */
     private boolean openMode = false;
     /**
-     * One-shot flag set by a cancel result. It suppresses the launch for the next gesture toggle
-     * and is cleared right after that toggle.
+     * One-shot flag set by a cancel result whose setChecked changes the switch. It suppresses the
+     * launch for the toggle that setChecked fires and is cleared right after that toggle.
      */
     private boolean isCancel = false;
 
@@ -218,15 +218,15 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                     fingerprintSB.setChecked(true);
                     break;
                 case 11://开启失败
-                    fingerprintSB.setChecked(false);
+                    fingerprintSB.setChecked((boolean) SPUtils.getUserInfo(mActivity, "isSetFinger", false));
                     break;
                 case 12://关闭成功
                     SPUtils.setUserInfo(mActivity, "isSetFinger", false);
                     fingerprintSB.setChecked(false);
                     break;
-                // Any other result code leaves the fingerprint switch off.
+                // Any other result code sets the fingerprint switch to the stored flag.
                 default:
-                    fingerprintSB.setChecked(false);
+                    fingerprintSB.setChecked((boolean) SPUtils.getUserInfo(mActivity, "isSetFinger", false));
                     break;
             }
         }else if (requestCode == openGesture) {
@@ -245,7 +245,7 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                     break;
                 case 24://验证取消
                     openMode=true;
-                    isCancel=true;
+                    isCancel=false;
                     Toast.makeText(mActivity,"取消验证",Toast.LENGTH_SHORT).show();
                     break;
                 case 20://设置成功
@@ -254,10 +254,11 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                     Toast.makeText(mActivity,"设置成功",Toast.LENGTH_SHORT).show();
                     break;
                 // With openMode false and isCancel true, the uncheck below reaches
-                // onCheckedChanged as a no-op and then clears isCancel.
+                // onCheckedChanged as a no-op and then clears isCancel. A switch that is off
+                // already fires no callback, so isCancel stays false.
                 case 21://设置取消
                     openMode=false;
-                    isCancel=true;
+                    isCancel=gestureSB.isChecked();
                     Toast.makeText(mActivity,"取消设置",Toast.LENGTH_SHORT).show();
                     gestureSB.setChecked(false);
                     break;
@@ -273,10 +274,11 @@ public class MineSetupSafeActivity extends BaseActivity implements CompoundButto
                     gestureSB.setChecked(true);
                     break;
                 // With openMode true, the recheck below skips the setup launch, and isCancel is
-                // cleared by that toggle.
+                // cleared by that toggle. A switch that is on already fires no callback, so
+                // isCancel stays false.
                 case 27://关闭取消
                     openMode=true;
-                    isCancel=true;
+                    isCancel=!gestureSB.isChecked();
                     Toast.makeText(mActivity,"取消关闭",Toast.LENGTH_SHORT).show();
                     gestureSB.setChecked(true);
                     break;

@@ -9,7 +9,7 @@ public class MineFeedBackImageBean implements Serializable {
 
     private String imageBase64;
     private String localUrl;
-    private Uri localUri;
+    private String localUri;
     private File imageFile;
 
     public String getImageBase64() {
@@ -29,11 +29,11 @@ public class MineFeedBackImageBean implements Serializable {
     }
 
     public Uri getLocalUri() {
-        return localUri;
+        return localUri == null ? null : Uri.parse(localUri);
     }
 
     public void setLocalUri(Uri localUri) {
-        this.localUri = localUri;
+        this.localUri = localUri == null ? null : localUri.toString();
     }
 
     public File getImageFile() {
