@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +67,13 @@ final class Home {
 
     /** MainActivity once the web bundle is in place and the home page's request has been answered. */
     static MainActivity main() {
-        MainActivity main = open(MainActivity.class, null);
+        return mainController().get();
+    }
+
+    /** The same, with the controller that can end it. */
+    static ActivityController<MainActivity> mainController() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         TestServer.await(() -> ShadowToast.showedToast("应用初始化完成!")
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         idle();

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ import cn.com.solmerel.rls.nuaa.ui.home.HomePageMoreModuleNewActivity;
 import cn.com.solmerel.rls.nuaa.ui.home.HomePageMoreModuleOverRiderActivity;
 import cn.com.solmerel.rls.nuaa.ui.home.HomePageNewsMoreActivity;
 import cn.com.solmerel.rls.nuaa.ui.home.HomePageSearchActivity;
+import cn.com.solmerel.rls.nuaa.ui.home.HomepageToolWindow;
 import cn.com.solmerel.rls.nuaa.ui.mine.MinePayCodeActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MineUserCodeActivity;
 import cn.com.solmerel.rls.nuaa.ui.scan.ScanActivity;
@@ -369,6 +371,8 @@ public class HomeTest {
         awaitToast("编辑成功！");
         String moved = "一卡通,通讯录,成绩查询,我的课表,图书借阅,学校校历,校车查询,失物招领";
         assertEquals(moved + ",学校简介", serverOrder());
+        cell(all.findViewById(R.id.activity_homepage_module_more_sort_rv), 0).performClick();
+        assertEquals("一卡通", next(all, OpenWebActivity.class).getStringExtra("title"));
 
         main();
         HomePageMoreModuleNewActivity split = open(HomePageMoreModuleNewActivity.class, null);
@@ -383,5 +387,102 @@ public class HomeTest {
         tap(split.findViewById(R.id.activity_homepage_module_more_compile_tv));
         awaitToast("编辑成功！");
         assertEquals("通讯录,成绩查询,我的课表,图书借阅,学校校历,校车查询,失物招领,学校简介,一卡通", serverOrder());
+    }
+
+    @Test
+    public void newsTickerStopsWithTheHomePage() {
+        ActivityController<MainActivity> home = mainController();
+        TextView news = home.get().findViewById(R.id.homepage_news_tv_1);
+        home.pause().stop().destroy();
+        String shown = news.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(shown, news.getText().toString());
+    }
+
+    @Test
+    public void homeDataMissingOrNotHomeJsonCrashesNoScreen() throws Exception {
+        login("2019001", "123456");
+        HomePageMoreModuleActivity all = open(HomePageMoreModuleActivity.class, null);
+        TextView compile = all.findViewById(R.id.activity_homepage_module_more_compile_tv);
+        tap(compile);
+        assertEquals("编辑", compile.getText().toString());
+
+        SPUtils.setSysInfo(RuntimeEnvironment.getApplication(), "homeBean", "{\"moreList\":[]}");
+        open(HomePageMoreModuleNewActivity.class, null);
+        assertEquals("没有任何应用可展示！", ShadowToast.getTextOfLatestToast());
+
+        SPUtils.setSysInfo(RuntimeEnvironment.getApplication(), "homeBean", "<html>系统维护中</html>");
+        offline();
+        open(MainActivity.class, null);
+        assertTrue(ShadowToast.showedToast("当前无网络连接!请检查网络!"));
+    }
+
+    @Test
+    public void toolPopupShowsAgainAfterAnEntryClosedIt() {
+        MainActivity main = main();
+        HomepageToolWindow tool = new HomepageToolWindow(main, main.findViewById(R.id.homepage_tool_iv));
+        tool.getResult(v -> { });
+        tool.showWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.popup_homepage_tool_card_ll).performClick();
+        assertFalse(popup.isShowing());
+        tool.showWindow();
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void moreScreenEditsMyAppsAndTheSortIconFollowsADrag() throws Exception {
+        login("2019002", "abc123");
+        get("campusapp/wap/default/upd-user-config?xgh=2019002&moduleid=11-0,15-1,21-2");
+        main();
+        HomePageMoreActivity more = open(HomePageMoreActivity.class, null);
+        View edit = more.findViewById(R.id.activity_homepage_more_edit_commit_tv);
+        assertTrue(edit.isShown());
+        tap(edit);
+        RecyclerView mine = more.findViewById(R.id.activity_homepage_more_sort_rv);
+        drag(mine, 0, 1);
+        assertEquals("一卡通,通讯录,成绩查询", names(mine));
+        click(mine, 0, R.id.item_homepage_card_sort_iv);
+        assertEquals("通讯录,成绩查询", names(mine));
+    }
+
+    @Test
+    public void aCancelledAddCanBeAddedAgain() throws Exception {
+        login("2019002", "abc123");
+        get("campusapp/wap/default/upd-user-config?xgh=2019002&moduleid=11-0,15-1,21-2");
+        main();
+        HomePageMoreActivity more = open(HomePageMoreActivity.class, null);
+        RecyclerView list = more.findViewById(R.id.activity_homepage_more_rv);
+        View edit = more.findViewById(R.id.activity_homepage_more_edit_commit_tv);
+        tap(edit);
+        click(cell(list, 2).findViewById(R.id.item_homepage_more_body_rv), 1, R.id.item_homepage_card_sort_iv);
+        tap(more.findViewById(R.id.activity_homepage_more_edit_cancel_tv));
+        tap(edit);
+        click(cell(list, 2).findViewById(R.id.item_homepage_more_body_rv), 1, R.id.item_homepage_card_sort_iv);
+        assertEquals("通讯录,一卡通,成绩查询,校园风光", names(more.findViewById(R.id.activity_homepage_more_sort_rv)));
+
+        HomePageMoreModuleOverRiderActivity other = open(HomePageMoreModuleOverRiderActivity.class, null);
+        RecyclerView groups = other.findViewById(R.id.activity_homepage_more_classify_rv);
+        edit = other.findViewById(R.id.item_homepage_more_module_classify_edit_tv);
+        tap(edit);
+        click(cell(groups, 1).findViewById(R.id.item_homepage_more_module_classify_rv), 1, R.id.item_homepage_card_sort_iv);
+        tap(other.findViewById(R.id.item_homepage_more_module_classify_cancel_tv));
+        tap(edit);
+        click(cell(groups, 1).findViewById(R.id.item_homepage_more_module_classify_rv), 1, R.id.item_homepage_card_sort_iv);
+        assertEquals("通讯录,一卡通,成绩查询,校园风光", names(other.findViewById(R.id.activity_homepage_more_module_rv)));
+    }
+
+    @Test
+    public void reboundGroupsKeepOneDragHelper() {
+        main();
+        RecyclerView list = open(HomePageMoreActivity.class, null).findViewById(R.id.activity_homepage_more_rv);
+        RecyclerView groups = open(HomePageMoreModuleOverRiderActivity.class, null).findViewById(R.id.activity_homepage_more_classify_rv);
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            groups.getAdapter().notifyDataSetChanged();
+            idle();
+        }
+        assertEquals(1, ((RecyclerView) cell(list, 2).findViewById(R.id.item_homepage_more_body_rv)).getItemDecorationCount());
+        assertEquals(1, ((RecyclerView) cell(groups, 1).findViewById(R.id.item_homepage_more_module_classify_rv)).getItemDecorationCount());
     }
 }

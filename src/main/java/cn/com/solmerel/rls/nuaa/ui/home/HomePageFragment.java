@@ -417,7 +417,9 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
     private String updateContent = "";
 
     private synchronized void notifyData() {
-        if (TextUtils.isEmpty(homeBeanStr)) {
+        // A reply that is not home data is treated like no reply: the cached copy is shown and
+        // kept.
+        if (GsonUtils.getBean(homeBeanStr, HomepageBean.class) == null) {
             homeBeanStr = (String) SPUtils.getSysInfo(mMainActivity, "homeBean", "{\n" +
                     "  \"cardList\": [{\n" +
                     "    \"cardName\": \"校园概况\",\n" +
@@ -969,6 +971,12 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
         SPUtils.setSysInfo(mMainActivity, "homeBean", homeBeanStr);
         homepageBean = GsonUtils.getBean(homeBeanStr, HomepageBean.class);
         homeBeanStr = "";
+        // A cached copy that is not home data either leaves the page as it is.
+        if (homepageBean == null) {
+            swipeToLoadLayout.setRefreshing(false);
+            dismissDialog();
+            return;
+        }
 
         if (homepageBean.getBannerList() != null && homepageBean.getBannerList().size() > 0) {
             //先停止自动轮播
@@ -1320,6 +1328,8 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     public void onDestroy() {
+        // Stops the news ticker, which would otherwise repost itself every 4 seconds.
+        mHandler.removeCallbacks(runnable);
         super.onDestroy();
     }
 

@@ -157,7 +157,8 @@ public class HomePageMoreActivity extends BaseActivity {
                 commitTV.setText("编辑");
                 cancelTV.setVisibility(View.GONE);
                 // Cancel drops unsaved edits by rebuilding the working copy from sortList, the
-                // last committed set. setCompile then marks those modules as sorted again.
+                // last committed set. setCompile then marks those modules, and only those, as
+                // sorted again.
                 submitList.clear();
                 submitList.addAll(sortList);
                 setCompile();
@@ -173,7 +174,7 @@ public class HomePageMoreActivity extends BaseActivity {
     public void onStartInit() {
         // Must be set before getData and initView, which pass it to SPUtils and to the adapters.
         mActivity = this;
-        commitTV.setVisibility(View.GONE);
+        commitTV.setVisibility(View.VISIBLE);
         // getData must run before initView. It creates the lists that the adapters are built from,
         // and on the first run they are still null.
         getData();
@@ -783,13 +784,18 @@ public class HomePageMoreActivity extends BaseActivity {
     }
 
     /**
-     * Marks every "my apps" module, and each group module with the same id, as "1". Matching is by
-     * id, so every group entry sharing that id is marked; the default data reuses ids, for example
-     * two entries with id "30". This method only ever sets "1". Only the click handlers set "-1".
+     * Marks every "my apps" module, and each group module with the same id, as "1", and every other
+     * group module as "-1". Matching is by id, so every group entry sharing that id is marked; the
+     * default data reuses ids, for example two entries with id "30".
      */
     private void changeChildState() {
         for (HomepageModuleBean m1 : sortList) {
             m1.setIsSort("1");
+        }
+        for (HomepageCardBean m : moreList) {
+            for (HomepageModuleBean m2 : m.getModules()) {
+                m2.setIsSort("-1");
+            }
         }
         for (HomepageModuleBean m1 : sortList) {
             for (HomepageCardBean m : moreList) {

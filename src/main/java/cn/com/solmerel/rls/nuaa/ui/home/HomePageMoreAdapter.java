@@ -147,6 +147,10 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mBodyViewHolder.bodyShowRV.setAdapter(mBodyViewHolder.bodyAdapter);
             mBodyViewHolder.bodyShowRV.setLayoutManager(new GridLayoutManager(mActivity, 4));
             //实现RecyclerView长按拖动
+            // A rebound row first detaches the helper of its previous inner adapter.
+            if (mBodyViewHolder.bodyItemTouchHelper != null) {
+                mBodyViewHolder.bodyItemTouchHelper.attachToRecyclerView(null);
+            }
             SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(mBodyViewHolder.bodyAdapter);
             mBodyViewHolder.bodyItemTouchHelper = new ItemTouchHelper(callback);
             mBodyViewHolder.bodyItemTouchHelper.attachToRecyclerView(mBodyViewHolder.bodyShowRV);

@@ -68,7 +68,7 @@ public class HomePageMoreModuleActivity extends BaseActivity {
         titleTV.setText("更多应用");
 
         // The home data is cached as JSON under "homeBean". If getBean yields null, no adapter,
-        // list or drag helper is set up.
+        // list or drag helper is set up, and the edit button does nothing.
         String data = (String) SPUtils.getSysInfo(mActivity, "homeBean", "");
         homepageBean = GsonUtils.getBean(data, HomepageBean.class);
         if(homepageBean!=null){
@@ -108,6 +108,10 @@ public class HomePageMoreModuleActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.activity_homepage_module_more_compile_tv:
+                // Without cached home data there is no list to edit, and the button does nothing.
+                if (adapter == null) {
+                    break;
+                }
                 // Editing needs a login. Otherwise the login screen opens and the mode does not
                 // change.
                 if (OpenLoginUtil.isLogin(mActivity)) {

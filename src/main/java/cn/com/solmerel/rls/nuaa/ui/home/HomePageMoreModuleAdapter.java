@@ -123,18 +123,19 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
         }
 
         //回调接口不为空
+        // The handlers report the row's current position, which a drag changes without a rebind.
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onClick(position);
+                    mOnItemClickListener.onClick(holder.getAdapterPosition());
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnItemClickListener.onLongClick(position);
+                    mOnItemClickListener.onLongClick(holder.getAdapterPosition());
 
                     // Returning false leaves the long press unconsumed, so the click listener can
                     // still fire afterwards.
@@ -147,17 +148,19 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
             holder.sortIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Read before the refresh below, which leaves the holder without a position.
+                    int current = holder.getAdapterPosition();
                     // Toggles between "-1" and "1". Any other value becomes "-1". The full refresh
                     // redraws every icon.
-                    if("-1".equals(mModuleList.get(position).getIsSort())){
-                        mModuleList.get(position).setIsSort("1");
+                    if("-1".equals(mModuleList.get(current).getIsSort())){
+                        mModuleList.get(current).setIsSort("1");
                         notifyDataSetChanged();
                     }else{
-                        mModuleList.get(position).setIsSort("-1");
+                        mModuleList.get(current).setIsSort("-1");
                         notifyDataSetChanged();
                     }
                     // The listener receives the bean after its isSort value has been flipped.
-                    mOnItemSortClickListener.onClick(position, mModuleList.get(position));
+                    mOnItemSortClickListener.onClick(current, mModuleList.get(current));
                 }
             });
         }

@@ -118,6 +118,10 @@ public class HomePageMoreModuleClassifyAdapter extends RecyclerView.Adapter<Recy
             itemHolder.moduleRV.setAdapter(itemHolder.moduleAdapter);
             itemHolder.moduleRV.setLayoutManager(new GridLayoutManager(mActivity, 4));
 
+            // The helper of the holder's previous inner adapter is detached first.
+            if (itemHolder.mItemTouchHelper != null) {
+                itemHolder.mItemTouchHelper.attachToRecyclerView(null);
+            }
             SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(itemHolder.moduleAdapter);
             itemHolder.mItemTouchHelper = new ItemTouchHelper(callback);
             itemHolder.mItemTouchHelper.attachToRecyclerView(itemHolder.moduleRV);

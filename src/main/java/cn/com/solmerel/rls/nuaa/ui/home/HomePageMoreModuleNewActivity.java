@@ -88,7 +88,7 @@ public class HomePageMoreModuleNewActivity extends BaseActivity {
             //更多应用页面全部数据
             allModuleBeanList = homepageBean.getModuleList();
             //前8个放入有序列表，其余放入剩余列表
-            for (int i = 0; i < allModuleBeanList.size(); i++) {
+            for (int i = 0; allModuleBeanList != null && i < allModuleBeanList.size(); i++) {
                 // The first 8 modules are marked sorted ("1") and the rest unsorted ("-1"). With
                 // 11 modules, indices 0–7 go to the sorted grid and 8–10 to the remaining grid.
                 if (i < 8) {
@@ -99,8 +99,8 @@ public class HomePageMoreModuleNewActivity extends BaseActivity {
                     remainModuleBeanList.add(allModuleBeanList.get(i));
                 }
             }
-            // An empty module list only shows a toast. When no modules are left over, the
-            // remaining section is hidden.
+            // An empty or missing module list only shows a toast. When no modules are left over,
+            // the remaining section is hidden.
             if (allModuleBeanList == null || allModuleBeanList.size() <= 0) {
                 Toast.makeText(mActivity, "没有任何应用可展示！", Toast.LENGTH_SHORT).show();
             } else if (remainModuleBeanList.size() <= 0) {

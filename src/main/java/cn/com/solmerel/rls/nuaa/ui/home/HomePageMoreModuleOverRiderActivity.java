@@ -1095,10 +1095,11 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
 
         for (HomepageCardBean cardBean : moreList) {
             for (HomepageModuleBean homepageModuleBean : cardBean.getModules()) {
+                // Unmarked first, so a module added and then cancelled loses its mark.
+                homepageModuleBean.setIsSort("-1");
                 for (HomepageModuleBean homepageModuleBean2 : moduleList) {
                     // Same name-and-dsc rule as removal. An entry with the same name but a
-                    // different dsc stays unmarked. This method only sets "1"; it never clears a
-                    // mark back to "-1".
+                    // different dsc stays unmarked.
                     if (homepageModuleBean2.getName().equals(homepageModuleBean.getName()) && homepageModuleBean2.getDsc().equals(homepageModuleBean.getDsc())) {
                         homepageModuleBean.setIsSort("1");
                     }

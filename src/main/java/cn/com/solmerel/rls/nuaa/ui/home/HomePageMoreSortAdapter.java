@@ -101,18 +101,18 @@ public class HomePageMoreSortAdapter
         }
 
         // Listeners are attached only if one was set before this bind. The handlers report the
-        // position from this bind.
+        // row's current position, which a drag changes without a rebind.
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onClick(position);
+                    mOnItemClickListener.onClick(holder.getAdapterPosition());
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnItemClickListener.onLongClick(position);
+                    mOnItemClickListener.onLongClick(holder.getAdapterPosition());
                     // Returning false leaves the long press unconsumed, so the plain click also
                     // fires on release.
                     return false;
@@ -124,16 +124,18 @@ public class HomePageMoreSortAdapter
             holder.sortIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Read before the refresh below, which leaves the holder without a position.
+                    int current = holder.getAdapterPosition();
                     // "-1" becomes "1"; any other value, including "0", becomes "-1". The listener
                     // receives the bean after the change.
-                    if ("-1".equals(mModuleList.get(position).getIsSort())) {
-                        mModuleList.get(position).setIsSort("1");
+                    if ("-1".equals(mModuleList.get(current).getIsSort())) {
+                        mModuleList.get(current).setIsSort("1");
                         notifyDataSetChanged();
                     } else {
-                        mModuleList.get(position).setIsSort("-1");
+                        mModuleList.get(current).setIsSort("-1");
                         notifyDataSetChanged();
                     }
-                    mOnItemSortClickListener.onClick(position, mModuleList.get(position));
+                    mOnItemSortClickListener.onClick(current, mModuleList.get(current));
                 }
             });
         }

@@ -140,6 +140,11 @@ public class HomePageNewsMoreActivity extends BaseActivity implements OnRefreshL
                 mAdapter.notifyDataSetChanged();
             } else {
                 isHaveMore = false;
+                // An empty first page on refresh empties the list too.
+                if (!isLoadMore) {
+                    mList.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
             }
             // Cleared so a later notifyData() call without a new response does not append the same
             // data again.

@@ -137,10 +137,10 @@ public class HomePageSearchActivity extends BaseActivity {
                 if (TextUtils.isEmpty(contentStr)) {
                     getHistoryData();
                     historyLL.setVisibility(View.VISIBLE);
+                    noResultRL.setVisibility(View.GONE);
 
                 }
-                // Runs on every edit; with an empty query the list stays empty, which also shows
-                // the no-result view and toast.
+                // Runs on every edit; with an empty query the list is only emptied.
                 getResult();
             }
         });
@@ -296,8 +296,8 @@ public class HomePageSearchActivity extends BaseActivity {
             historyLL.setVisibility(View.GONE);
         }
 
-        // Reached both for zero matches and for an empty query.
-        if (resultList.size() <= 0) {
+        // Zero matches for a query; an empty query shows no toast.
+        if (resultList.size() <= 0 && !TextUtils.isEmpty(contentStr)) {
             Toast.makeText(mActivity, "暂未搜索到相关应用！", Toast.LENGTH_SHORT).show();
             noResultRL.setVisibility(View.VISIBLE);
             resultLV.setVisibility(View.GONE);

@@ -42,8 +42,8 @@ public class HomepageToolWindow implements View.OnClickListener, PopupWindow.OnD
     }
 
     public void showWindow() {
-        // The popup is built and shown only on the first call. Later calls only call update() and
-        // dim the background again.
+        // The popup is built on the first call. Later calls show it again if a tap or an outside
+        // touch has closed it, and dim the background again.
         if (null == mSearchPopupWindow) {
             mSearchPopupWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A fully transparent background is set so that setOutsideTouchable can close the
@@ -66,6 +66,9 @@ public class HomepageToolWindow implements View.OnClickListener, PopupWindow.OnD
             mSearchPopupWindow.update();
             SysUtils.setBackgroundAlpha(mActivity, 0.5f);
         } else {
+            if (!mSearchPopupWindow.isShowing()) {
+                mSearchPopupWindow.showAtLocation(mView, Gravity.NO_GRAVITY, location[0], location[1]);
+            }
             mSearchPopupWindow.update();
             SysUtils.setBackgroundAlpha(mActivity, 0.5f);
         }
