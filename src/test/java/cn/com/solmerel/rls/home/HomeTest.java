@@ -413,7 +413,7 @@ public class HomeTest {
 
         SPUtils.setSysInfo(RuntimeEnvironment.getApplication(), "homeBean", "<html>系统维护中</html>");
         offline();
-        open(MainActivity.class, null);
+        main();
         assertTrue(ShadowToast.showedToast("当前无网络连接!请检查网络!"));
     }
 
