@@ -30,7 +30,7 @@ public class BaseApplication extends Application {
      */
     public static DbManager.DaoConfig defaultDaoConfig;
 
-    public static DbManager.DaoConfig sytsConfig;
+    public static DbManager.DaoConfig sysConfig;
 
     @Override
     public void onCreate() {
@@ -42,7 +42,7 @@ public class BaseApplication extends Application {
         String xgh = (String) SPUtils.getUserInfo(this, SPUtils.USER_ACCOUNT, "");
         daoConfig = LoginActivity.initUserDB(xgh);
         defaultDaoConfig = LoginActivity.initUserDB("");
-        sytsConfig = new DbManager.DaoConfig()
+        sysConfig = new DbManager.DaoConfig()
                 .setDbName("nuaa_sys.db")
                 .setDbVersion(1)
                 .setAllowTransaction(true);

@@ -63,8 +63,8 @@ public class PermissionsChecker {
         // the user confirms, through the fragment when one is given so that it receives request
         // code 10001. The method returns 1 at once, before the user answers.
         if (!checkPermission(activity, Manifest.permission.CAMERA)) {
-            ShowRequestCameraWindow showNoTokenMassageWindow = new ShowRequestCameraWindow(activity);
-            showNoTokenMassageWindow.getResult(new ShowRequestCameraWindow.OnClickResult() {
+            ShowRequestCameraWindow showRequestCameraWindow = new ShowRequestCameraWindow(activity);
+            showRequestCameraWindow.getResult(new ShowRequestCameraWindow.OnClickResult() {
                 @Override
                 public void confirm() {
                     if (fragment != null)
@@ -79,7 +79,7 @@ public class PermissionsChecker {
                 public void cancel() {
                 }
             });
-            showNoTokenMassageWindow.showPopupWindow();
+            showRequestCameraWindow.showPopupWindow();
             return 1;
         }
         return 0;

@@ -79,8 +79,8 @@ public class ListPopupWindow  {
         });
 
     }
-    public void setOnData(OnGetData toAddDayFragment) {
-        mOnGetData = toAddDayFragment;
+    public void setOnData(OnGetData onGetData) {
+        mOnGetData = onGetData;
     }
 
     public interface OnGetData {

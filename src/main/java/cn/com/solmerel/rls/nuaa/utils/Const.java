@@ -25,11 +25,11 @@ public class Const {
      * the previous value is kept. Parts after the first keep their leading space, so " eai-sess"
      * would not match.
      */
-    public void setCookies(String cookiew) {
-        String[] split = cookiew.split(";");
+    public void setCookies(String cookies) {
+        String[] split = cookies.split(";");
         for (String s : split) {
             if (s.startsWith("eai-sess")) {
-                this.cookies = cookiew;
+                this.cookies = cookies;
             }
         }
 

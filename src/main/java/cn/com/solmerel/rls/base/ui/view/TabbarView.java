@@ -77,9 +77,9 @@ public class TabbarView extends LinearLayout {
 
     public void setChoose() {
         int color = ContextCompat.getColor(mContext, R.color.colorPrimary);
-        VectorDrawableCompat heartImg = VectorDrawableCompat.create(getResources(), mIdChoose,null);
-        heartImg.setTint(color);
-        mIcon.setImageDrawable(heartImg);
+        VectorDrawableCompat chooseIcon = VectorDrawableCompat.create(getResources(), mIdChoose,null);
+        chooseIcon.setTint(color);
+        mIcon.setImageDrawable(chooseIcon);
         mTitle.setTextColor(Color.rgb(13, 69, 137));
     }
 }

@@ -353,8 +353,8 @@ public class XUtilsHttp {
                     break;
                 case 1: // POST
                     try {
-                        UrlEncodedParamsBody jsonBody = new UrlEncodedParamsBody(paramsMap, "utf-8");
-                        params.setRequestBody(jsonBody);
+                        UrlEncodedParamsBody formBody = new UrlEncodedParamsBody(paramsMap, "utf-8");
+                        params.setRequestBody(formBody);
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (callback != null) {
@@ -377,7 +377,7 @@ public class XUtilsHttp {
         params.addHeader("x-requested-with", "XMLHttpRequest");
 
         // The outcome is held until onFinished, so the caller hears once, after completion.
-        Callback.CommonCallback<String> callback0 = new Callback.CommonCallback<String>() {
+        Callback.CommonCallback<String> requestCallback = new Callback.CommonCallback<String>() {
             private boolean hasError = false;
             private String result = null;
 
@@ -439,10 +439,10 @@ public class XUtilsHttp {
             // Only codes 0 and 1 send a request. Any other code sends nothing and never calls
             // back.
             case 0:
-                x.http().get(params, callback0);
+                x.http().get(params, requestCallback);
                 break;
             case 1:
-                x.http().post(params, callback0);
+                x.http().post(params, requestCallback);
                 break;
             default:
 

@@ -251,17 +251,17 @@ public class BootPageFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(mActivity);
 
         // Inflating with a null parent means the root's layout_* attributes are ignored.
-        View isTipPager = inflater.inflate(R.layout.view_bootpage_indicator1, null);
+        View tipPager = inflater.inflate(R.layout.view_bootpage_indicator1, null);
 
-        View isTipPager2 = inflater.inflate(R.layout.view_bootpage_indicator2, null);
+        View tipPager2 = inflater.inflate(R.layout.view_bootpage_indicator2, null);
 
-        View isTipPager3 = inflater.inflate(R.layout.view_bootpage_indicator3, null);
+        View tipPager3 = inflater.inflate(R.layout.view_bootpage_indicator3, null);
 
-        mViewList.add(isTipPager);
+        mViewList.add(tipPager);
 
-        mViewList.add(isTipPager2);
+        mViewList.add(tipPager2);
 
-        mViewList.add(isTipPager3);
+        mViewList.add(tipPager3);
     }
 
 
@@ -341,9 +341,9 @@ public class BootPageFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The check is identity, because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
 
         }
 

@@ -7,7 +7,7 @@ import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
- * Lazily created singleton. It wraps the database opened from BaseApplication.sytsConfig.
+ * Lazily created singleton. It wraps the database opened from BaseApplication.sysConfig.
  */
 public class SplashBeanDbManage {
     private static volatile SplashBeanDbManage sysDbBase = null;
@@ -17,7 +17,7 @@ public class SplashBeanDbManage {
         if (sysDbBase == null) {
             synchronized (SplashBeanDbManage.class) {
                 if (sysDbBase == null) {
-                    sysDB = x.getDb(BaseApplication.sytsConfig);
+                    sysDB = x.getDb(BaseApplication.sysConfig);
                     sysDbBase = new SplashBeanDbManage();
                 }
             }
