@@ -19,12 +19,10 @@ public class HttpUtil {
      * serialization is enabled on it.
      */
     public static String mapToJson(Map<String, String> map) {
-        Gson gson2 = gson;
-        if (gson2 == null) {
-            gson2 = new GsonBuilder().enableComplexMapKeySerialization().create();
+        if (gson == null) {
+            gson = new GsonBuilder().enableComplexMapKeySerialization().create();
         }
-        gson = gson2;
-        return gson2.toJson(map);
+        return gson.toJson(map);
     }
 
     private static Gson gson;

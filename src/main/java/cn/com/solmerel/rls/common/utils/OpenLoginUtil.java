@@ -32,19 +32,17 @@ public class OpenLoginUtil {
                 // Type 1 is confirm: LoginActivity starts with request code 400, and the module
                 // and web pages close. Type 0 only closes a web page.
                 if (type == 1) {
-                    BaseActivity activity1 = activity;
-                    Intent intent = new Intent(activity1, LoginActivity.class);
-                    activity1.startActivityForResult(intent, 400);
-                    if (activity1 instanceof HomePageMoreModuleOverRiderActivity) {
-                        activity1.finish();
+                    Intent intent = new Intent(activity, LoginActivity.class);
+                    activity.startActivityForResult(intent, 400);
+                    if (activity instanceof HomePageMoreModuleOverRiderActivity) {
+                        activity.finish();
                     }
-                    if (activity1 instanceof OpenWebActivity) {
-                        activity1.finish();
+                    if (activity instanceof OpenWebActivity) {
+                        activity.finish();
                     }
                 } else if (type == 0) {
-                    BaseActivity activity1 = activity;
-                    if (activity1 instanceof OpenWebActivity) {
-                        activity1.finish();
+                    if (activity instanceof OpenWebActivity) {
+                        activity.finish();
                     }
                 }
             }

@@ -62,8 +62,8 @@ public class ListPopupWindow  {
         mSearchPopupWindow.update();
     }
     private void InitUI() {
-        TextView       tvTitle=(TextView)mRootView.findViewById(R.id.pop_title);
-        listView= (ChildrenListView) mRootView.findViewById(R.id.pop_list);
+        TextView       tvTitle=mRootView.findViewById(R.id.pop_title);
+        listView= mRootView.findViewById(R.id.pop_list);
         tvTitle.setText(title);
         // The adapter is built from each call's list, the one that taps index.
         stringListAdapter = new ListPopupWindowAdapter(mActivity, stringList);

@@ -48,8 +48,8 @@ public class TabbarView extends LinearLayout {
     private void findView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mView = inflater.inflate(R.layout.view_tabbar, this, true);
-        mIcon = (ImageView) mView.findViewById(R.id.view_tabbar_iv);
-        mTitle = (TextView) mView.findViewById(R.id.view_tabbar_tv);
+        mIcon = mView.findViewById(R.id.view_tabbar_iv);
+        mTitle = mView.findViewById(R.id.view_tabbar_tv);
     }
 
     public ImageView getmIcon() {
