@@ -66,15 +66,15 @@ public class OpenWebUtil {
                 // 1.
                 if ("CampusInformationIndex".equals(type)) {
                     intent.putExtra("fragmentIndex", 2);
-                    mActivity.setResult(20, intent);
+                    mActivity.setResult(MainActivity.REQUEST_OPEN_WEB_TO_MAIN, intent);
                     mActivity.finish();
                 } else if ("im".equals(type)) {
                     intent.putExtra("fragmentIndex", 2);
-                    mActivity.setResult(20, intent);
+                    mActivity.setResult(MainActivity.REQUEST_OPEN_WEB_TO_MAIN, intent);
                     mActivity.finish();
                 } else if ("schedule".equals(type)) {
                     intent.putExtra("fragmentIndex", 1);
-                    mActivity.setResult(20, intent);
+                    mActivity.setResult(MainActivity.REQUEST_OPEN_WEB_TO_MAIN, intent);
                     mActivity.finish();
                 } else {
                     // Any other type is treated as a web path and opened in OpenWebActivity.
@@ -108,6 +108,6 @@ public class OpenWebUtil {
         intent.putExtra("url", path);
         intent.putExtra("title", name);
         intent.putExtra("isOpen", isLogin);
-        mActivity.startActivityForResult(intent, 400);
+        mActivity.startActivityForResult(intent, MainActivity.REQUEST_OPEN_WEB);
     }
 }

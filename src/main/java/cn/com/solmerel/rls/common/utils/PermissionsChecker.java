@@ -52,7 +52,7 @@ public class PermissionsChecker {
         // Below API 23 permissions are granted at install time, so the current state is only
         // reported and no request is made.
         int version = Build.VERSION.SDK_INT;
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             if (checkPermission(activity, Manifest.permission.CAMERA))
                 return 0;
             else
@@ -92,7 +92,7 @@ public class PermissionsChecker {
      */
     public static int checkStorage(Activity activity, Fragment fragment) {
         int version = Build.VERSION.SDK_INT;
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             if (checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 return 0;
             else
@@ -104,7 +104,7 @@ public class PermissionsChecker {
                 fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSION_REQUEST_CODE_STORAGE);
             else {
-                if (version >= 23)
+                if (version >= Build.VERSION_CODES.M)
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             PERMISSION_REQUEST_CODE_STORAGE);
                 else
@@ -123,7 +123,7 @@ public class PermissionsChecker {
      */
     public static void checkStorage(Activity activity) {
         int version = Build.VERSION.SDK_INT;
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             return;
         } else if (!checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (shouldShowRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -1,5 +1,6 @@
 package cn.com.solmerel.rls.nuaa.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -54,7 +55,7 @@ public class ListPopupWindow  {
         mSearchPopupWindow = new PopupWindow(mRootView,
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // A transparent background is set so touches outside the popup can dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mSearchPopupWindow.setBackgroundDrawable(dw);
         mSearchPopupWindow.setOutsideTouchable(true);
         mSearchPopupWindow.setFocusable(true);

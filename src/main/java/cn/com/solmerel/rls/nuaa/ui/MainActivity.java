@@ -42,6 +42,8 @@ import cn.com.solmerel.rls.nuaa.ui.welcome.bean.UpdateWebBean;
 import cn.com.solmerel.rls.nuaa.utils.ExampleUtil;
 import cn.jpush.android.api.JPushInterface;
 
+import com.luck.picture.lib.config.PictureConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -391,13 +393,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (null != onActivityResultListener) {
                     onActivityResultListener.onResult(requestCode, resultCode, data);
                 }
                 break;
             case REQUEST_OPEN_WEB:
-                if (20 == resultCode) {
+                if (REQUEST_OPEN_WEB_TO_MAIN == resultCode) {
                     chooesBar(0);
                 }
                 break;

@@ -389,7 +389,7 @@ public class XUtilsHttp {
                     // getInt throws when "e" is missing or not a number, which ends in the
                     // parse-failure message. On success, result is the "d" field, or "" when it is
                     // absent.
-                    if (0 == o.getInt(NetworkTool.RESULT_E)) {// 成功
+                    if (NetworkTool.RESULT_SUCCESS == o.getInt(NetworkTool.RESULT_E)) {// 成功
                         hasError = false;
                         result = o.optString(NetworkTool.RESULT_D);
                     } else if (NetworkTool.RESULT_TIME_OUT == o.optInt(NetworkTool.RESULT_E)) {// 超时
