@@ -1,7 +1,7 @@
 /*
  * Stand-in for the campus server, written for this project (the real server cannot be had).
- * A small in-memory server on the JDK's com.sun.net.httpserver that answers the app's calls of
- * notes/endpoints.md, mostly in the {"e","m","d"} envelope. Data: /campusserver/*.json on the class
+ * A small in-memory server on the JDK's com.sun.net.httpserver that answers the app's calls,
+ * mostly in the {"e","m","d"} envelope. Data: /campusserver/*.json on the class
  * path (stubs/server/data), or under -Dcampusserver.data=<dir>. State lives in maps, per instance.
  * Start: CampusServer.start(0) in tests, or main [port] (default 8080).
  */

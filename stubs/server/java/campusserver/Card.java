@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Campus card (notes/endpoints.md §5): recharge bills and the pay check, and card-loss reports. Answers
+ * Campus card: recharge bills and the pay check, and card-loss reports. Answers
  * {"status":…} without the envelope; the session comes from the token header.
  */
 final class Card {
