@@ -18,6 +18,7 @@ import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.nuaa.ui.MainActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MinePayCodeActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MineUserCodeActivity;
 import cn.com.solmerel.rls.nuaa.ui.pay.RechargeActivity;
@@ -271,7 +272,7 @@ public class AndroidInterface {
 
     @JavascriptInterface
     public void goToMain() {
-        mActivity.setResult(20);
+        mActivity.setResult(MainActivity.REQUEST_OPEN_WEB_TO_MAIN);
         mActivity.finish();
     }
 

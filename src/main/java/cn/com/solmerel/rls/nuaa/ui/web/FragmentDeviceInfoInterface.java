@@ -90,7 +90,7 @@ public class FragmentDeviceInfoInterface {
         if (status == 0) {
             Intent intent = new Intent(mFragment.getActivity(), ScanActivity.class);
             // Request code 200 identifies the scan result when it returns to the fragment.
-            mFragment.startActivityForResult(intent, 200);
+            mFragment.startActivityForResult(intent, mFragment.REQUEST_SCAN_CODE);
         } else if (status == -1) {
             ToastUtils.showToast("请到设置界面打开照相机权限再用此功能!");
         }
@@ -427,7 +427,7 @@ public class FragmentDeviceInfoInterface {
 
             int value = 0;
             // The status property is read only on API 26 and above. Below that, value stays 0.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 value = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);//电池状态
 
             propertySB.append("{");

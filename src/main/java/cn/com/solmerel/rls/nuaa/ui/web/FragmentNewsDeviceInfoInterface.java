@@ -79,7 +79,7 @@ public class FragmentNewsDeviceInfoInterface {
         int result = PermissionsChecker.checkCamera(mFragment.getActivity(),null);
         if (result == 0) {
             Intent intent = new Intent(mFragment.getActivity(), ScanActivity.class);
-            mFragment.startActivityForResult(intent, 200);
+            mFragment.startActivityForResult(intent, mFragment.REQUEST_SCAN_CODE);
         } else if(result == -1){
             ToastUtils.showToast("请到设置界面打开照相机权限再用此功能!");
         }
@@ -116,7 +116,7 @@ public class FragmentNewsDeviceInfoInterface {
         LocationManager locationManager = (LocationManager) mFragment.getActivity().getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (gps) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ContextCompat.checkSelfPermission(mFragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mFragment.getActivity(), LOCATION_GPS, BAIDU_READ_PHONE_STATE);

@@ -41,6 +41,7 @@ import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.GsonUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
+import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
 import cn.com.solmerel.rls.common.utils.http.NetworkTool;
@@ -961,10 +962,10 @@ public class OpenWebActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 100:
+                case DeviceInfoInterface.BAIDU_READ_PHONE_STATE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
-                case 10001:
+                case PermissionsChecker.PERMISSION_REQUEST_CODE_CAMERA:
                     mDeviceInfoInterface.getScan();
                     break;
                 default:
@@ -1056,7 +1057,7 @@ public class OpenWebActivity extends BaseActivity {
                     //刷新网页
                     mAgentWeb.getWebCreator().getWebView().reload();
                     break;
-                case 1315:
+                case DeviceInfoInterface.PRIVATE_CODE:
                     //定位服务已打开
                     mDeviceInfoInterface.getLocation(null);
                     break;
@@ -1064,12 +1065,12 @@ public class OpenWebActivity extends BaseActivity {
         } else if (resultCode == 400) {
             mAgentWeb.getWebCreator().getWebView().reload();
             cancelUpload();
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
                     cancelUpload();
                     break;
-                case 1315:
+                case DeviceInfoInterface.PRIVATE_CODE:
                     //定位服务未打开
                     mDeviceInfoInterface.getLocation(null);
                     break;

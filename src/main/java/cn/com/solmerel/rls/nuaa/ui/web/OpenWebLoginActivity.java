@@ -40,6 +40,7 @@ import cn.com.solmerel.rls.common.utils.DateUtil;
 import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
+import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
 import cn.com.solmerel.rls.nuaa.R;
@@ -888,10 +889,10 @@ public class OpenWebLoginActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 100:
+                case DeviceInfoInterface.BAIDU_READ_PHONE_STATE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
-                case 10001:
+                case PermissionsChecker.PERMISSION_REQUEST_CODE_CAMERA:
                     mDeviceInfoInterface.getScan();
                     break;
             }
@@ -917,7 +918,7 @@ public class OpenWebLoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1315:
+                case DeviceInfoInterface.PRIVATE_CODE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
                 case REQUEST_REFRESH_WEB:
@@ -972,7 +973,7 @@ public class OpenWebLoginActivity extends BaseActivity {
             cancelUpload();
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
-                case 1315:
+                case DeviceInfoInterface.PRIVATE_CODE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
                 case PictureConfig.CHOOSE_REQUEST:

@@ -30,6 +30,7 @@ import cn.com.solmerel.rls.base.ui.BaseFragment;
 import cn.com.solmerel.rls.common.utils.DateUtil;
 import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
+import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
 import cn.com.solmerel.rls.nuaa.R;
@@ -52,6 +53,7 @@ import com.just.agentweb.download.DefaultDownloadImpl;
 import com.just.agentweb.download.DownloadListenerAdapter;
 import com.just.agentweb.download.DownloadingService;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -452,7 +454,7 @@ public class UrlFragment extends BaseFragment {
                 .compress(false)// 是否压缩
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
                 .isGif(false)// 是否显示gif图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private void selectAudio() {
@@ -466,7 +468,7 @@ public class UrlFragment extends BaseFragment {
                 .compress(false)// 是否压缩
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
                 .isGif(false)// 是否显示gif图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private void selectAll() {
@@ -476,7 +478,7 @@ public class UrlFragment extends BaseFragment {
                 .minSelectNum(uploadFileBean.getMinSelectNum())// 最小选择数
                 .imageSpanCount(4)// 每行显示个数
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private void selectImage() {
@@ -508,7 +510,7 @@ public class UrlFragment extends BaseFragment {
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
                 .synOrAsy(true)//同步true或异步false 压缩
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void selectImgFile() {
@@ -584,7 +586,7 @@ public class UrlFragment extends BaseFragment {
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
                 .synOrAsy(true)//同步true或异步false 压缩
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
 
@@ -659,10 +661,10 @@ public class UrlFragment extends BaseFragment {
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 100:
+                case FragmentDeviceInfoInterface.BAIDU_READ_PHONE_STATE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
-                case 10001:
+                case PermissionsChecker.PERMISSION_REQUEST_CODE_CAMERA:
                     mDeviceInfoInterface.getScan();
                     break;
                 default:
@@ -678,7 +680,7 @@ public class UrlFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 188) {
+        if (requestCode != PictureConfig.CHOOSE_REQUEST) {
             return;
         }
         selectList = PictureSelector.obtainMultipleResult(resultCode == Activity.RESULT_OK ? data : null);

@@ -29,6 +29,7 @@ import cn.com.solmerel.rls.base.ui.BaseFragment;
 import cn.com.solmerel.rls.common.utils.DateUtil;
 import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
+import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
 import cn.com.solmerel.rls.nuaa.R;
@@ -587,11 +588,11 @@ public class UrlNewsFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 100: {
+                case FragmentNewsDeviceInfoInterface.BAIDU_READ_PHONE_STATE: {
                     mDeviceInfoInterface.getLocation(null);
                     break;
                 }
-                case 10001: {
+                case PermissionsChecker.PERMISSION_REQUEST_CODE_CAMERA: {
                     mDeviceInfoInterface.getScan();
                     break;
                 }

@@ -38,6 +38,7 @@ import cn.com.solmerel.rls.common.utils.DateUtil;
 import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
+import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
 import cn.com.solmerel.rls.nuaa.R;
@@ -644,7 +645,7 @@ public class WebkitActivity extends BaseActivity {
                 .compress(false)// 是否压缩 true or false
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示  true or false
                 .isGif(false)// 是否显示gif图片  true or false
-                .forResult(188);//. 结果回调onActivityResu code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//. 结果回调onActivityResu code
     }
 
     private void selectAudio() {
@@ -658,7 +659,7 @@ public class WebkitActivity extends BaseActivity {
                 .compress(false)// 是否压缩 true or false
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示  true or false
                 .isGif(false)// 是否显示gif图片  true or false
-                .forResult(188);//. 结果回调onActivityResu code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//. 结果回调onActivityResu code
     }
 
     private void selectAll() {
@@ -668,7 +669,7 @@ public class WebkitActivity extends BaseActivity {
                 .minSelectNum(uploadFileBean.getMinSelectNum())// 最小选择数量  int
                 .imageSpanCount(4)// 每行显示个数 int
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示  true or false
-                .forResult(188);//. 结果回调onActivityResu code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//. 结果回调onActivityResu code
     }
 
     private void selectImage() {
@@ -700,7 +701,7 @@ public class WebkitActivity extends BaseActivity {
                 .minimumCompressSize(100)// 小于100 k的图片不压缩  int
                 .synOrAsy(true)// 开启同步 或 异步 压缩    true or false
                 .isDragFrame(false)// 是否可拖动裁剪框 true OR false
-                .forResult(188);//. 结果回调onActivityResu code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//. 结果回调onActivityResu code
     }
 
     public void selectImgFile() {
@@ -780,7 +781,7 @@ public class WebkitActivity extends BaseActivity {
                 .minimumCompressSize(100)// 小于100 k的图片不压缩  int
                 .synOrAsy(true)// 开启同步 或 异步 压缩    true or false
                 .isDragFrame(false)// 是否可拖动裁剪框 true OR false
-                .forResult(188);//. 结果回调onActivityResu code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//. 结果回调onActivityResu code
     }
 
     public boolean isVue = false;
@@ -852,11 +853,11 @@ public class WebkitActivity extends BaseActivity {
         // 权限回调
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 100://定位权限
+                case WebkitDeviceInfoInterface.BAIDU_READ_PHONE_STATE://定位权限
                     mDeviceInfoInterface.getLocation(null);
                     break;
 
-                case 10001://相机权限
+                case PermissionsChecker.PERMISSION_REQUEST_CODE_CAMERA://相机权限
                     mAndroidInterface.openScan();
                     break;
             }
@@ -870,7 +871,7 @@ public class WebkitActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188://上传文件
+                case PictureConfig.CHOOSE_REQUEST://上传文件
                     List<LocalMedia> selectListData;
                     selectList = PictureSelector.obtainMultipleResult(data);
                     if (isVue) {
@@ -920,7 +921,7 @@ public class WebkitActivity extends BaseActivity {
                     );
                     break;
 
-                case 1315://地址小蓝点
+                case WebkitDeviceInfoInterface.PRIVATE_CODE://地址小蓝点
                     mDeviceInfoInterface.getLocation(null);
                     break;
             }
@@ -931,12 +932,12 @@ public class WebkitActivity extends BaseActivity {
                 cancelUpload();
             } else if (resultCode == RESULT_CANCELED) {
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         cancelUpload();
 
                         break;
 
-                    case 1315://地址小蓝点
+                    case WebkitDeviceInfoInterface.PRIVATE_CODE://地址小蓝点
                         mDeviceInfoInterface.getLocation(null);
 
                         break;

@@ -17,6 +17,7 @@ import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.SysUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
+import cn.com.solmerel.rls.nuaa.ui.MainActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MinePayCodeActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MineUserCodeActivity;
 import cn.com.solmerel.rls.nuaa.ui.pay.RechargeActivity;
@@ -114,7 +115,7 @@ public class WebkitAndroidInterface {
             case 0:
                 Intent intent = new Intent(mActivity, ScanActivity.class);
                 // Request code 200 identifies the scan result in the activity.
-                mActivity.startActivityForResult(intent, 200);
+                mActivity.startActivityForResult(intent, mActivity.REQUEST_SCAN_CODE);
                 break;
             case -1:
                 ToastUtils.showToast("请到设置界面打开照相机权限再用此功能!");
@@ -282,7 +283,7 @@ public class WebkitAndroidInterface {
     @JavascriptInterface
     public void goToMain(){
         // Result code 20 tells the calling activity to go to the main screen.
-        mActivity.setResult(20);
+        mActivity.setResult(MainActivity.REQUEST_OPEN_WEB_TO_MAIN);
         mActivity.finish();
     }
 

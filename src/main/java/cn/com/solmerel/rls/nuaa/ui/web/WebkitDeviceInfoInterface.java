@@ -67,7 +67,7 @@ public class WebkitDeviceInfoInterface {
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // On API 23+ without fine location, only the permission request is sent, and this call
             // returns without a location reply.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 检查是否有定位权限
                 if (ContextCompat.checkSelfPermission(mActivity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mActivity, LOCATION_GPS, BAIDU_READ_PHONE_STATE);
