@@ -164,7 +164,6 @@ public class DeviceInfoInterface {
               gpsResponseBean.setMessage(message);
                 break;
         }
-        gpsResponseBean.toString();
         mActivity.callJS("callbackLocation",gpsResponseBean.toString());
     }
 

@@ -218,7 +218,6 @@ public class FragmentDeviceInfoInterface {
                 gpsResponseBean.setMessage(message);
                 break;
         }
-        gpsResponseBean.toString();
         // The page receives the bean's string form through its callbackLocation function.
         mFragment.callJS("callbackLocation", gpsResponseBean.toString());
     }

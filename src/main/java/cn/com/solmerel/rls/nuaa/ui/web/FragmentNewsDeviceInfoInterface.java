@@ -181,7 +181,6 @@ public class FragmentNewsDeviceInfoInterface {
                 gpsResponseBean.setMessage(message);
                 break;
         }
-        gpsResponseBean.toString();
         mFragment.callJS("callbackLocation", gpsResponseBean.toString());
     }
 

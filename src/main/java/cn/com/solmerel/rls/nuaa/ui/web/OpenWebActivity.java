@@ -1011,8 +1011,7 @@ public class OpenWebActivity extends BaseActivity {
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
 
-                    List<LocalMedia> selectListTemp = PictureSelector.obtainMultipleResult(intent);
-                    selectList = selectListTemp;
+                    selectList = PictureSelector.obtainMultipleResult(intent);
 
                     if (isVue) {
                         if (selectList != null && selectList.size() > 0) {

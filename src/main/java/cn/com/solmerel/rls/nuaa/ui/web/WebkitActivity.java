@@ -792,8 +792,7 @@ public class WebkitActivity extends BaseActivity {
          */
         LocalMedia media = selectList.get(0);
         File file = new File(media.isCompressed() ? media.getCompressPath() : media.getPath());
-        String ImageData = FileUtils.fileToBase64(file);
-        callJs("androidGetImageData", JSONObject.quote(ImageData));
+        callJs("androidGetImageData", JSONObject.quote(FileUtils.fileToBase64(file)));
 
         isVue = false;
     }
@@ -815,8 +814,7 @@ public class WebkitActivity extends BaseActivity {
     private void cancelUpload() {
         //取消上传调用回调
         if (mUploadCallbackAboveL != null) {
-            Uri[] results = new Uri[0];
-            mUploadCallbackAboveL.onReceiveValue(results);
+            mUploadCallbackAboveL.onReceiveValue(new Uri[0]);
         }
 
         //取消上传调用回调

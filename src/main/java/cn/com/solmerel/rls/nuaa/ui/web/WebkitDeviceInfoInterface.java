@@ -165,7 +165,6 @@ public class WebkitDeviceInfoInterface {
                 gpsResponseBean.setMessage(message);
                 break;
         }
-        gpsResponseBean.toString();
         mActivity.callJs("showLocation",gpsResponseBean.toString());
     }
 
