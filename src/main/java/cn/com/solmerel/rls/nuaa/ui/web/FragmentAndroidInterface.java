@@ -126,10 +126,10 @@ public class FragmentAndroidInterface {
             @Override
             public void onResult(boolean complete) {
                 if (complete) {
-                    bean.setImgUrl("" + finalPath);
+                    bean.setImgUrl(finalPath);
                     callJsLoadImg(bean);
                 } else {
-                    bean.setImgUrl("" + finalPath);
+                    bean.setImgUrl(finalPath);
                     callJsLoadImg(bean);
                 }
 
@@ -137,7 +137,7 @@ public class FragmentAndroidInterface {
         });
 
         if (path.exists()) {
-            bean.setImgUrl("" + finalPath);
+            bean.setImgUrl(finalPath);
             callJsLoadImg(bean);
 
         } else {

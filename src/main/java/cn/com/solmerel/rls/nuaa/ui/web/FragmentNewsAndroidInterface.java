@@ -145,11 +145,11 @@ public class FragmentNewsAndroidInterface {
             @Override
             public void onResult(boolean b) {
                 if (b) {
-                    bean.setImgUrl(finalPath + "");
+                    bean.setImgUrl(finalPath);
                     //回调js
                     callJsLoadImg(bean);
                 } else {
-                    bean.setImgUrl(finalPath + "");
+                    bean.setImgUrl(finalPath);
                     callJsLoadImg(bean);
                 }
             }
@@ -157,7 +157,7 @@ public class FragmentNewsAndroidInterface {
         // An existing file is reported at once and is not downloaded again.
         if (fileParent.exists()) {
             //回调js
-            bean.setImgUrl(finalPath + "");
+            bean.setImgUrl(finalPath);
             callJsLoadImg(bean);
         } else {
             downLoadUtils.downloadFile(mFragment.getActivity(), bean.getImgUrl(), finalPath);

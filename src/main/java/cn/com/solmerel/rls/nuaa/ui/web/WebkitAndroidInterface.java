@@ -198,10 +198,10 @@ public class WebkitAndroidInterface {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    bean.setImgUrl("" + finalPath);
+                    bean.setImgUrl(finalPath);
                     callJsLoadImg(bean);
                 } else {
-                    bean.setImgUrl("" + finalPath);
+                    bean.setImgUrl(finalPath);
                     callJsLoadImg(bean);
                 }
             }
@@ -209,7 +209,7 @@ public class WebkitAndroidInterface {
 
         // A file that already exists is reused without downloading, and JS is answered right away.
         if (finalImagePath.exists()) {
-            bean.setImgUrl("" + finalPath);
+            bean.setImgUrl(finalPath);
             callJsLoadImg(bean);
         } else {
             utils.downloadFile(mActivity, bean.getImgUrl(), finalPath);
