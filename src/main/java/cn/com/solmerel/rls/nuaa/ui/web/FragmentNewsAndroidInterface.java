@@ -128,15 +128,15 @@ public class FragmentNewsAndroidInterface {
         //拼接地址
         final String finalPath = BASE_PATH + bean.getImgName();
 
-        File fileParent = new File(finalPath);
+        File imageFile = new File(finalPath);
         // Canonical paths resolve ".." and links. The trailing separator keeps a sibling directory
         // whose name merely starts with the same text from matching.
-        if (!isUnderBasePath(fileParent)) {
+        if (!isUnderBasePath(imageFile)) {
             return;
         }
         //判断文件夹是否存在，如果不存在，创建
-        if (!fileParent.getParentFile().exists()) {
-            fileParent.getParentFile().mkdirs();
+        if (!imageFile.getParentFile().exists()) {
+            imageFile.getParentFile().mkdirs();
         }
         DownLoadUtils downLoadUtils = new DownLoadUtils();
         // The callback is registered before the download starts. Success and failure both report
@@ -155,7 +155,7 @@ public class FragmentNewsAndroidInterface {
             }
         });
         // An existing file is reported at once and is not downloaded again.
-        if (fileParent.exists()) {
+        if (imageFile.exists()) {
             //回调js
             bean.setImgUrl(finalPath);
             callJsLoadImg(bean);

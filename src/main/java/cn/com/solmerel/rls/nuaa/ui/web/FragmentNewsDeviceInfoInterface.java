@@ -130,9 +130,9 @@ public class FragmentNewsDeviceInfoInterface {
         } else {
             //定位服务未打开,请打开
             ToastUtils.showToast("系统检测到未开启GPS定位服务,请开启");
-            Intent intent3 = new Intent();
-            intent3.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            mFragment.startActivityForResult(intent3, PRIVATE_CODE);
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            mFragment.startActivityForResult(intent, PRIVATE_CODE);
         }
 
     }

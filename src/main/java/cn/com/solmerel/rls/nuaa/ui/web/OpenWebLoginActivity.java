@@ -500,20 +500,20 @@ public class OpenWebLoginActivity extends BaseActivity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                ShowJsAlertWindow showLoginAgainWindow = new ShowJsAlertWindow(view.getContext(), message);
-                showLoginAgainWindow.getResult(new ShowJsAlertWindow.OnClickResult() {
+                ShowJsAlertWindow showJsAlertWindow = new ShowJsAlertWindow(view.getContext(), message);
+                showJsAlertWindow.getResult(new ShowJsAlertWindow.OnClickResult() {
                     @Override
                     public void onResult() {
                         result.confirm();
                     }
                 });
-                showLoginAgainWindow.showPopupWindow();
+                showJsAlertWindow.showPopupWindow();
                 return true;
             }
 
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                ShowJsConfirmWindow showLoginAgainWindow = new ShowJsConfirmWindow(view.getContext(), message);
-                showLoginAgainWindow.getResult(new ShowJsConfirmWindow.OnClickResult() {
+                ShowJsConfirmWindow showJsConfirmWindow = new ShowJsConfirmWindow(view.getContext(), message);
+                showJsConfirmWindow.getResult(new ShowJsConfirmWindow.OnClickResult() {
                     @Override
                     public void onConfirm() {
                         result.confirm();
@@ -524,7 +524,7 @@ public class OpenWebLoginActivity extends BaseActivity {
                         result.cancel();
                     }
                 });
-                showLoginAgainWindow.showPopupWindow();
+                showJsConfirmWindow.showPopupWindow();
                 return true;
             }
 
@@ -871,7 +871,7 @@ public class OpenWebLoginActivity extends BaseActivity {
          * @return true 下载完成 关闭下载通知 ， false 关闭进度通知 ，下载完成以及错误通知不会被关闭
          */
         @Override
-        public boolean onResult(String url, String path, Throwable throwable) {
+        public boolean onResult(String path, String url, Throwable throwable) {
             return false;
         }
     };

@@ -421,9 +421,9 @@ public class UrlFragment extends BaseFragment {
             file.mkdir();
         }
 
-        File file1 = new File(Constant.BICEDU_IMG_COMPRESS);
-        if (!file1.exists()) {
-            file1.mkdir();
+        File fileCompress = new File(Constant.BICEDU_IMG_COMPRESS);
+        if (!fileCompress.exists()) {
+            fileCompress.mkdir();
         }
 
         switch (uploadFileBean.getMimeType()) {
@@ -552,9 +552,9 @@ public class UrlFragment extends BaseFragment {
         }
 
 
-        File file1 = new File(Constant.BICEDU_IMG_COMPRESS);
-        if (!file1.exists()) {
-            file1.mkdir();
+        File fileCompress = new File(Constant.BICEDU_IMG_COMPRESS);
+        if (!fileCompress.exists()) {
+            fileCompress.mkdir();
         }
 
 
@@ -649,7 +649,7 @@ public class UrlFragment extends BaseFragment {
         }
 
         @Override
-        public boolean onResult(String url, String path, Throwable e) {
+        public boolean onResult(String path, String url, Throwable e) {
             return false;
         }
 
