@@ -40,6 +40,7 @@ import cn.com.solmerel.rls.common.utils.DateUtil;
 import cn.com.solmerel.rls.common.utils.FileUtils;
 import cn.com.solmerel.rls.common.utils.NetworkUtils;
 import cn.com.solmerel.rls.common.utils.OpenWebUtil;
+import cn.com.solmerel.rls.common.utils.PermissionsChecker;
 import cn.com.solmerel.rls.common.utils.SPUtils;
 import cn.com.solmerel.rls.common.utils.ToastUtils;
 import cn.com.solmerel.rls.nuaa.R;
@@ -499,20 +500,20 @@ public class OpenWebLoginActivity extends BaseActivity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                ShowJsAlertWindow showLoginAgainWindow = new ShowJsAlertWindow(view.getContext(), message);
-                showLoginAgainWindow.getResult(new ShowJsAlertWindow.OnClickResult() {
+                ShowJsAlertWindow showJsAlertWindow = new ShowJsAlertWindow(view.getContext(), message);
+                showJsAlertWindow.getResult(new ShowJsAlertWindow.OnClickResult() {
                     @Override
                     public void onResult() {
                         result.confirm();
                     }
                 });
-                showLoginAgainWindow.showPopupWindow();
+                showJsAlertWindow.showPopupWindow();
                 return true;
             }
 
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                ShowJsConfirmWindow showLoginAgainWindow = new ShowJsConfirmWindow(view.getContext(), message);
-                showLoginAgainWindow.getResult(new ShowJsConfirmWindow.OnClickResult() {
+                ShowJsConfirmWindow showJsConfirmWindow = new ShowJsConfirmWindow(view.getContext(), message);
+                showJsConfirmWindow.getResult(new ShowJsConfirmWindow.OnClickResult() {
                     @Override
                     public void onConfirm() {
                         result.confirm();
@@ -523,7 +524,7 @@ public class OpenWebLoginActivity extends BaseActivity {
                         result.cancel();
                     }
                 });
-                showLoginAgainWindow.showPopupWindow();
+                showJsConfirmWindow.showPopupWindow();
                 return true;
             }
 
@@ -870,7 +871,7 @@ public class OpenWebLoginActivity extends BaseActivity {
          * @return true 下载完成 关闭下载通知 ， false 关闭进度通知 ，下载完成以及错误通知不会被关闭
          */
         @Override
-        public boolean onResult(String url, String path, Throwable throwable) {
+        public boolean onResult(String path, String url, Throwable throwable) {
             return false;
         }
     };
@@ -888,10 +889,10 @@ public class OpenWebLoginActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 100:
+                case DeviceInfoInterface.BAIDU_READ_PHONE_STATE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
-                case 10001:
+                case PermissionsChecker.PERMISSION_REQUEST_CODE_CAMERA:
                     mDeviceInfoInterface.getScan();
                     break;
             }
@@ -917,7 +918,7 @@ public class OpenWebLoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1315:
+                case DeviceInfoInterface.PRIVATE_CODE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
                 case REQUEST_REFRESH_WEB:
@@ -972,7 +973,7 @@ public class OpenWebLoginActivity extends BaseActivity {
             cancelUpload();
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
-                case 1315:
+                case DeviceInfoInterface.PRIVATE_CODE:
                     mDeviceInfoInterface.getLocation(null);
                     break;
                 case PictureConfig.CHOOSE_REQUEST:
