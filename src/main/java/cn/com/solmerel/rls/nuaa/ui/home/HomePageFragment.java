@@ -1039,7 +1039,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
             Type type = new TypeToken<List<String>>() {
             }.getType();
             newsTempList.clear();
-            newsTempList = (List<String>) gson.fromJson(homepageBean.getNewsList().toString(), type);
+            newsTempList = gson.fromJson(homepageBean.getNewsList().toString(), type);
             if (newsTempList != null && newsTempList.size() > 0) {
                 newsLL.setVisibility(View.VISIBLE);
                 if (!ListUtils.isListEqual(newsList, newsTempList)) {
@@ -1467,7 +1467,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
                 }).create();
         dialogBuilder.show();
 
-        TextView messageText = (TextView) dialogBuilder.findViewById(android.R.id.message);
+        TextView messageText = dialogBuilder.findViewById(android.R.id.message);
         messageText.setTextSize(16);
         messageText.setTextColor(Color.parseColor("#4E4E4E"));
 

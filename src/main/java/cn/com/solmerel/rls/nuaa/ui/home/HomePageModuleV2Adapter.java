@@ -133,9 +133,9 @@ public class HomePageModuleV2Adapter extends RecyclerView.Adapter<RecyclerView.V
 
         public BodyHolder(View itemView) {
             super(itemView);
-            rootLL = (LinearLayout) itemView.findViewById(R.id.item_homepage_card_root_ll);
-            cardImgIV = (ImageView) itemView.findViewById(R.id.item_homepage_card_img);
-            cardTitleTV = (TextView) itemView.findViewById(R.id.item_homepage_card_title);
+            rootLL = itemView.findViewById(R.id.item_homepage_card_root_ll);
+            cardImgIV = itemView.findViewById(R.id.item_homepage_card_img);
+            cardTitleTV = itemView.findViewById(R.id.item_homepage_card_title);
         }
     }
 

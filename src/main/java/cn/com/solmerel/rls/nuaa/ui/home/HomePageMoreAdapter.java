@@ -213,8 +213,8 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HeadHolder(View itemView) {
             super(itemView);
-            headRootLL = (LinearLayout) itemView.findViewById(R.id.item_homepage_more_head_show_title_root_ll);
-            headShowRV = (RecyclerView) itemView.findViewById(R.id.item_homepage_more_head_show_rv);
+            headRootLL = itemView.findViewById(R.id.item_homepage_more_head_show_title_root_ll);
+            headShowRV = itemView.findViewById(R.id.item_homepage_more_head_show_rv);
             headAdapter = null;
         }
     }
@@ -227,8 +227,8 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public BodyHolder(View itemView) {
             super(itemView);
-            bodyTitleTV = (TextView) itemView.findViewById(R.id.item_homepage_more_body_title_tv);
-            bodyShowRV = (RecyclerView) itemView.findViewById(R.id.item_homepage_more_body_rv);
+            bodyTitleTV = itemView.findViewById(R.id.item_homepage_more_body_title_tv);
+            bodyShowRV = itemView.findViewById(R.id.item_homepage_more_body_rv);
             bodyItemTouchHelper = null;
             bodyAdapter = null;
         }
@@ -239,7 +239,7 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FootHolder(View itemView) {
             super(itemView);
-            footLL = (LinearLayout) itemView.findViewById(R.id.item_homepage_more_foot_ll);
+            footLL = itemView.findViewById(R.id.item_homepage_more_foot_ll);
         }
     }
 
@@ -343,8 +343,8 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public TabLayoutViewHolder(View rootView) {
             super(rootView);
-            this.mTlHome = (TabLayout) rootView.findViewById(R.id.item_homepage_more_head_tab_tl);
-            this.mLlTlHome = (LinearLayout) rootView.findViewById(R.id.item_homepage_more_head_tab_ll);
+            this.mTlHome = rootView.findViewById(R.id.item_homepage_more_head_tab_tl);
+            this.mLlTlHome = rootView.findViewById(R.id.item_homepage_more_head_tab_ll);
         }
     }
 

@@ -49,10 +49,10 @@ public class HomePageMoreCardSingleAdapter extends RecyclerView.Adapter<HomePage
         public ItemViewHolder(View itemView) {
             super(itemView);
             // The views are looked up here, so they are set as soon as the holder exists.
-            headFL = (FrameLayout) itemView.findViewById(R.id.item_homepage_card_head_v);
-            cardTitleTV = (TextView) itemView.findViewById(R.id.item_homepage_card_body_title);
-            cardDiscTV = (TextView) itemView.findViewById(R.id.item_homepage_card_body_disc);
-            cardImgIV = (ImageView) itemView.findViewById(R.id.item_homepage_card_body_img);
+            headFL = itemView.findViewById(R.id.item_homepage_card_head_v);
+            cardTitleTV = itemView.findViewById(R.id.item_homepage_card_body_title);
+            cardDiscTV = itemView.findViewById(R.id.item_homepage_card_body_disc);
+            cardImgIV = itemView.findViewById(R.id.item_homepage_card_body_img);
         }
 
         @Override

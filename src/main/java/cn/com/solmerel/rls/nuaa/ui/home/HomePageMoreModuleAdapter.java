@@ -50,10 +50,10 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleTV = (TextView) itemView.findViewById(R.id.item_homepage_card_title);
-            iconIV = (ImageView) itemView.findViewById(R.id.item_homepage_card_img);
-            sortIV = (ImageView) itemView.findViewById(R.id.item_homepage_card_sort_iv);
-            rootRL = (RelativeLayout) itemView.findViewById(R.id.item_homepage_root_ll);
+            titleTV = itemView.findViewById(R.id.item_homepage_card_title);
+            iconIV = itemView.findViewById(R.id.item_homepage_card_img);
+            sortIV = itemView.findViewById(R.id.item_homepage_card_sort_iv);
+            rootRL = itemView.findViewById(R.id.item_homepage_root_ll);
         }
 
         @Override

@@ -178,8 +178,8 @@ public class HomePageMoreModuleClassifyAdapter extends RecyclerView.Adapter<Recy
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleTV = (TextView) itemView.findViewById(R.id.item_homepage_more_module_classify_tv);
-            moduleRV = (RecyclerView) itemView.findViewById(R.id.item_homepage_more_module_classify_rv);
+            titleTV = itemView.findViewById(R.id.item_homepage_more_module_classify_tv);
+            moduleRV = itemView.findViewById(R.id.item_homepage_more_module_classify_rv);
             mItemTouchHelper = null;
             moduleAdapter = null;
         }

@@ -400,7 +400,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                     // Example: left 900, scrollX 200, width 1080 gives rbLeft 700 and half 540, so
                     // it scrolls right by 160.
                     int scroll = cardHSV.getScrollX();
-                    RadioButton rbtemp= (RadioButton)findViewById(i);
+                    RadioButton rbtemp= findViewById(i);
                     int rbLeft = rbtemp.getLeft() - scroll;
                     cardHSV.smoothScrollBy(rbLeft - screenHalf, 0);
 
@@ -426,7 +426,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                 if (showCheck!=i){
                     //RadioGroup自动滚动至对应item
                     int scroll = cardHSV.getScrollX();
-                    RadioButton rbtemp= (RadioButton)findViewById(i);
+                    RadioButton rbtemp= findViewById(i);
                     int rbLeft = rbtemp.getLeft() - scroll;
                     cardTopHSV.smoothScrollBy(rbLeft - screenHalf, 0);
 

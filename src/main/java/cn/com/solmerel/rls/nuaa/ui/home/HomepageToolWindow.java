@@ -76,10 +76,10 @@ public class HomepageToolWindow implements View.OnClickListener, PopupWindow.OnD
 
     private void initData() {
         mRootView = LayoutInflater.from(mActivity).inflate(R.layout.popup_homepage_tool, null);
-        scanLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_scan_ll);
-        paymentLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_payment_ll);
-        identityLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_identity_ll);
-        cardLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_card_ll);
+        scanLL = mRootView.findViewById(R.id.popup_homepage_tool_scan_ll);
+        paymentLL = mRootView.findViewById(R.id.popup_homepage_tool_payment_ll);
+        identityLL = mRootView.findViewById(R.id.popup_homepage_tool_identity_ll);
+        cardLL = mRootView.findViewById(R.id.popup_homepage_tool_card_ll);
         scanLL.setOnClickListener(this);
         paymentLL.setOnClickListener(this);
         identityLL.setOnClickListener(this);
