@@ -1379,7 +1379,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
             if (resultCode == 10) {
                 getNewData = true;
             }
-            if (resultCode == 20) {
+            if (resultCode == MainActivity.REQUEST_OPEN_WEB_TO_MAIN) {
                 mMainActivity.chooesBar(data.getIntExtra("fragmentIndex", 0));
             }
         }
@@ -1507,7 +1507,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
 
         switch (requestCode) {
             // 存储权限
-            case 10000:
+            case PermissionsChecker.PERMISSION_REQUEST_CODE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showUpdate();
                 } else {
@@ -1516,7 +1516,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener,
                 break;
 
             // 相机权限
-            case 10001:
+            case PermissionsChecker.PERMISSION_REQUEST_CODE_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mMainActivity, ScanActivity.class);
                     mFragment.startActivityForResult(intent, REQUEST_CODE);

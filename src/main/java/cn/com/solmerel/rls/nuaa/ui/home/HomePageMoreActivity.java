@@ -1120,7 +1120,7 @@ public class HomePageMoreActivity extends BaseActivity {
                     // If firstVisibility is 3, the group is moreList index 1. The pinned tab is
                     // selected only when its name differs, and stopChange stops that selection
                     // from scrolling the list again.
-                    if (firstVisibility >= 2) {
+                    if (firstVisibility >= RV_HEADER_COUNT) {
                         String firstName = moreList.get(firstVisibility - RV_HEADER_COUNT).getTypeName();
                         String tabName = (String) sortTL.getTabAt(sortTL.getSelectedTabPosition()).getText();
                         if (!firstName.equals(tabName)) {

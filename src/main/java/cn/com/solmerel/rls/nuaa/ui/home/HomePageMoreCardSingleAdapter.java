@@ -62,8 +62,8 @@ public class HomePageMoreCardSingleAdapter extends RecyclerView.Adapter<HomePage
 
         @Override
         public void onItemClear() {
-            // Colour 0 is fully transparent, which clears the gray set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            // Transparent clears the gray set in onItemSelected.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

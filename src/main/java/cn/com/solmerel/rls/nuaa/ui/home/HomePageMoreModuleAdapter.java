@@ -63,8 +63,8 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
 
         @Override
         public void onItemClear() {
-            // Colour 0 is fully transparent, which clears the gray set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            // Transparent clears the gray set in onItemSelected.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

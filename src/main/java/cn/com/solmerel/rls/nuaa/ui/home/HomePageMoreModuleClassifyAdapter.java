@@ -186,7 +186,7 @@ public class HomePageMoreModuleClassifyAdapter extends RecyclerView.Adapter<Recy
 
         /**
          * Light gray marks the row while it is being dragged, and onItemClear resets it to
-         * transparent (0).
+         * transparent.
          */
         @Override
         public void onItemSelected() {
@@ -195,7 +195,7 @@ public class HomePageMoreModuleClassifyAdapter extends RecyclerView.Adapter<Recy
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -359,11 +359,11 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                     smoothMoveToPosition(recyclerView, mToPosition);
                 }
 
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. While the list moves, isCheckScroll is
+                // While the list moves, isCheckScroll is
                 // false, so checking a tab from here only highlights it and does not start a
                 // second scroll of the list. Once idle, it is true again, so a tab tap scrolls the
                 // list.
-                if(newState!=0){
+                if(newState!=RecyclerView.SCROLL_STATE_IDLE){
                     isCheckScroll=false;
                     int position = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
                     // Buttons have ids 1..n for n cards, so a position up to n has a matching

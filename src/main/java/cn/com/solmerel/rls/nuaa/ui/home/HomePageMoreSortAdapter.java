@@ -225,8 +225,8 @@ public class HomePageMoreSortAdapter
 
         @Override
         public void onItemClear() {
-            // 0 is a fully transparent colour, which clears the highlight.
-            itemView.setBackgroundColor(0);
+            // Transparent clears the highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -99,8 +99,8 @@ public class HomePageNewsMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onItemClear() {
-            // 0 is a fully transparent colour, which clears the highlight.
-            itemView.setBackgroundColor(0);
+            // Transparent clears the highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

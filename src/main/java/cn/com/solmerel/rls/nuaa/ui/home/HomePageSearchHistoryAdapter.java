@@ -122,8 +122,7 @@ public class HomePageSearchHistoryAdapter extends RecyclerView.Adapter<HomePageS
 
 		@Override
 		public void onItemClear() {
-			// 0 is a fully transparent colour.
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package cn.com.solmerel.rls.nuaa.ui.home;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class HomepageToolWindow implements View.OnClickListener, PopupWindow.OnD
             mSearchPopupWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A fully transparent background is set so that setOutsideTouchable can close the
             // popup on outside touches.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mSearchPopupWindow.setBackgroundDrawable(dw);
             mSearchPopupWindow.setOutsideTouchable(true);
             mSearchPopupWindow.setFocusable(true);
