@@ -132,8 +132,7 @@ public class HomePageMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
         } else if (holder instanceof TabLayoutViewHolder) {
-            TabLayoutViewHolder tabLayoutViewHolder = (TabLayoutViewHolder) holder;
-            mActivity.initRvTabLayout(tabLayoutViewHolder);
+            mActivity.initRvTabLayout((TabLayoutViewHolder) holder);
 
         } else if (holder instanceof BodyHolder) {
             final BodyHolder mBodyViewHolder = (BodyHolder) holder;

@@ -1143,7 +1143,6 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                 stringBuffer.append(",");
             }
         }
-        String url = NetworkTool.HOMEPAGE_MORE_UPDATE;
 
         // These numbers are only initial capacities; the maps hold one header and two parameters.
         Map<String, String> headmap = new HashMap<>(1);
@@ -1153,7 +1152,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
         parammap.put("moduleid",stringBuffer.toString());
         // The request is asynchronous. Edit mode has already been left when the result arrives,
         // and only success copies the working list into moduleList.
-        HTTP.getInstance().GET(url,headmap,parammap,null,new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.HOMEPAGE_MORE_UPDATE,headmap,parammap,null,new CallBack() {
             @Override
             public void onSuccess(String msg) {
                 // This value becomes the activity result on close. The last completed request

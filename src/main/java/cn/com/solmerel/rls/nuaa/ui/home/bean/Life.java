@@ -36,7 +36,6 @@ public class Life {
     private static long getTotalMoney(long num) {
         // Inputs of 1 or less, including 0 and negatives, give 1.
         if (num <= 1) return 1;
-        long mMoney = num * getTotalMoney(num - 1);
-        return mMoney;
+        return num * getTotalMoney(num - 1);
     }
 }
