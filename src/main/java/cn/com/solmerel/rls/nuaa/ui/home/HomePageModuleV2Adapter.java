@@ -77,8 +77,8 @@ public class HomePageModuleV2Adapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Converts the adapter position to a data index. With HEAD_COUNT 0, position 3 reads
             // mBodyData.get(3).
-            int temp = mPosition - HEAD_COUNT;
-            HomepageModuleBean homepageModuleBean = mBodyData.get(temp);
+            int index = mPosition - HEAD_COUNT;
+            HomepageModuleBean homepageModuleBean = mBodyData.get(index);
             // A null or empty name is shown as empty text.
             String moduleName = homepageModuleBean.getName() == null || homepageModuleBean.getName().isEmpty()
                     ? "" : homepageModuleBean.getName();
@@ -88,7 +88,7 @@ public class HomePageModuleV2Adapter extends RecyclerView.Adapter<RecyclerView.V
             switch (mType) {
                 case 1:
                     // the last item shows the "more" entry
-                    if (temp == mBodyData.size() - 1) {
+                    if (index == mBodyData.size() - 1) {
                         mBodyViewHolder.cardImgIV.setImageResource(R.mipmap.more_84);
                     } else {
                         ImageUtils.loadImg(mBodyViewHolder.cardImgIV, homepageModuleBean.getIcon(), 0, 0);

@@ -236,8 +236,8 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
         if (mCanMove) {
             // Remove, then insert at the target. For example, [A,B,C,D] moved from 0 to 2 gives
             // [B,C,A,D], which matches notifyItemMoved(0, 2).
-            HomepageModuleBean prev = mModuleList.remove(fromPosition);
-            mModuleList.add(toPosition, prev);
+            HomepageModuleBean moved = mModuleList.remove(fromPosition);
+            mModuleList.add(toPosition, moved);
             notifyItemMoved(fromPosition, toPosition);
         }
     }

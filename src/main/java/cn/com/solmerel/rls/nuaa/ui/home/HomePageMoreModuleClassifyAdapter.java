@@ -128,28 +128,28 @@ public class HomePageMoreModuleClassifyAdapter extends RecyclerView.Adapter<Recy
 
             itemHolder.moduleAdapter.setOnItemClickListener(new HomePageMoreModuleAdapter.OnItemClickListener() {
                 @Override
-                public void onClick(int groupPosition) {
+                public void onClick(int childPosition) {
                     // In edit mode a tap does nothing; outside edit mode the tapped module opens
                     // in a web view.
                     if (!mIsCompile) {
-                        OpenWebUtil.getInstance(mActivity).openWebView(mModuleList.get(position - HEAD_COUNT).getModules().get(groupPosition).getRedirect(),
-                                mModuleList.get(position - HEAD_COUNT).getModules().get(groupPosition).getName(),
-                                mModuleList.get(position - HEAD_COUNT).getModules().get(groupPosition).isOpen);
+                        OpenWebUtil.getInstance(mActivity).openWebView(mModuleList.get(position - HEAD_COUNT).getModules().get(childPosition).getRedirect(),
+                                mModuleList.get(position - HEAD_COUNT).getModules().get(childPosition).getName(),
+                                mModuleList.get(position - HEAD_COUNT).getModules().get(childPosition).isOpen);
                     }
                 }
 
                 @Override
-                public void onLongClick(int groupPosition) {
+                public void onLongClick(int childPosition) {
 
                 }
             });
 
             itemHolder.moduleAdapter.setOnItemSortClickListener(new HomePageMoreModuleAdapter.OnItemSortClickListener() {
                 @Override
-                public void onClick(int groupPosition, HomepageModuleBean moduleBean) {
+                public void onClick(int childPosition, HomepageModuleBean moduleBean) {
                     // Passes on the group index, with the header already subtracted, and the
                     // module index within that group.
-                    mOnItemSortClickListener.onSortClick(position - HEAD_COUNT, groupPosition, moduleBean);
+                    mOnItemSortClickListener.onSortClick(position - HEAD_COUNT, childPosition, moduleBean);
                 }
             });
         }

@@ -222,11 +222,11 @@ public class HomePageSearchActivity extends BaseActivity {
 
         List<HomepageModuleBean> list = new ArrayList<>();
 
-        for (HomepageCardBean obj : mHomePageBean.getMoreList()
+        for (HomepageCardBean card : mHomePageBean.getMoreList()
         ) {
-            for (HomepageModuleBean su : obj.getModules()
+            for (HomepageModuleBean module : card.getModules()
             ) {
-                list.add(su);
+                list.add(module);
             }
         }
 
