@@ -50,10 +50,10 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleTV = (TextView) itemView.findViewById(R.id.item_homepage_card_title);
-            iconIV = (ImageView) itemView.findViewById(R.id.item_homepage_card_img);
-            sortIV = (ImageView) itemView.findViewById(R.id.item_homepage_card_sort_iv);
-            rootRL = (RelativeLayout) itemView.findViewById(R.id.item_homepage_root_ll);
+            titleTV = itemView.findViewById(R.id.item_homepage_card_title);
+            iconIV = itemView.findViewById(R.id.item_homepage_card_img);
+            sortIV = itemView.findViewById(R.id.item_homepage_card_sort_iv);
+            rootRL = itemView.findViewById(R.id.item_homepage_root_ll);
         }
 
         @Override
@@ -63,8 +63,8 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
 
         @Override
         public void onItemClear() {
-            // Colour 0 is fully transparent, which clears the gray set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            // Transparent clears the gray set in onItemSelected.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -236,8 +236,8 @@ public class HomePageMoreModuleAdapter extends RecyclerView.Adapter<HomePageMore
         if (mCanMove) {
             // Remove, then insert at the target. For example, [A,B,C,D] moved from 0 to 2 gives
             // [B,C,A,D], which matches notifyItemMoved(0, 2).
-            HomepageModuleBean prev = mModuleList.remove(fromPosition);
-            mModuleList.add(toPosition, prev);
+            HomepageModuleBean moved = mModuleList.remove(fromPosition);
+            mModuleList.add(toPosition, moved);
             notifyItemMoved(fromPosition, toPosition);
         }
     }

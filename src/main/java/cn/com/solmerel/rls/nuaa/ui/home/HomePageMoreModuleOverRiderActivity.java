@@ -359,11 +359,11 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                     smoothMoveToPosition(recyclerView, mToPosition);
                 }
 
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. While the list moves, isCheckScroll is
+                // While the list moves, isCheckScroll is
                 // false, so checking a tab from here only highlights it and does not start a
                 // second scroll of the list. Once idle, it is true again, so a tab tap scrolls the
                 // list.
-                if(newState!=0){
+                if(newState!=RecyclerView.SCROLL_STATE_IDLE){
                     isCheckScroll=false;
                     int position = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
                     // Buttons have ids 1..n for n cards, so a position up to n has a matching
@@ -400,7 +400,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                     // Example: left 900, scrollX 200, width 1080 gives rbLeft 700 and half 540, so
                     // it scrolls right by 160.
                     int scroll = cardHSV.getScrollX();
-                    RadioButton rbtemp= (RadioButton)findViewById(i);
+                    RadioButton rbtemp= findViewById(i);
                     int rbLeft = rbtemp.getLeft() - scroll;
                     cardHSV.smoothScrollBy(rbLeft - screenHalf, 0);
 
@@ -426,7 +426,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                 if (showCheck!=i){
                     //RadioGroup自动滚动至对应item
                     int scroll = cardHSV.getScrollX();
-                    RadioButton rbtemp= (RadioButton)findViewById(i);
+                    RadioButton rbtemp= findViewById(i);
                     int rbLeft = rbtemp.getLeft() - scroll;
                     cardTopHSV.smoothScrollBy(rbLeft - screenHalf, 0);
 
@@ -1143,7 +1143,6 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
                 stringBuffer.append(",");
             }
         }
-        String url = NetworkTool.HOMEPAGE_MORE_UPDATE;
 
         // These numbers are only initial capacities; the maps hold one header and two parameters.
         Map<String, String> headmap = new HashMap<>(1);
@@ -1153,7 +1152,7 @@ public class HomePageMoreModuleOverRiderActivity extends BaseActivity {
         parammap.put("moduleid",stringBuffer.toString());
         // The request is asynchronous. Edit mode has already been left when the result arrives,
         // and only success copies the working list into moduleList.
-        HTTP.getInstance().GET(url,headmap,parammap,null,new CallBack() {
+        HTTP.getInstance().GET(NetworkTool.HOMEPAGE_MORE_UPDATE,headmap,parammap,null,new CallBack() {
             @Override
             public void onSuccess(String msg) {
                 // This value becomes the activity result on close. The last completed request

@@ -46,8 +46,7 @@ public class HomePageNewsMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity)
                 .inflate(R.layout.item_homepage_news_more, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -99,8 +98,8 @@ public class HomePageNewsMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onItemClear() {
-            // 0 is a fully transparent colour, which clears the highlight.
-            itemView.setBackgroundColor(0);
+            // Transparent clears the highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

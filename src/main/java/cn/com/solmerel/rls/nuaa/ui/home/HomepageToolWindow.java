@@ -1,5 +1,6 @@
 package cn.com.solmerel.rls.nuaa.ui.home;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class HomepageToolWindow implements View.OnClickListener, PopupWindow.OnD
             mSearchPopupWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A fully transparent background is set so that setOutsideTouchable can close the
             // popup on outside touches.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mSearchPopupWindow.setBackgroundDrawable(dw);
             mSearchPopupWindow.setOutsideTouchable(true);
             mSearchPopupWindow.setFocusable(true);
@@ -76,10 +77,10 @@ public class HomepageToolWindow implements View.OnClickListener, PopupWindow.OnD
 
     private void initData() {
         mRootView = LayoutInflater.from(mActivity).inflate(R.layout.popup_homepage_tool, null);
-        scanLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_scan_ll);
-        paymentLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_payment_ll);
-        identityLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_identity_ll);
-        cardLL = (LinearLayout) mRootView.findViewById(R.id.popup_homepage_tool_card_ll);
+        scanLL = mRootView.findViewById(R.id.popup_homepage_tool_scan_ll);
+        paymentLL = mRootView.findViewById(R.id.popup_homepage_tool_payment_ll);
+        identityLL = mRootView.findViewById(R.id.popup_homepage_tool_identity_ll);
+        cardLL = mRootView.findViewById(R.id.popup_homepage_tool_card_ll);
         scanLL.setOnClickListener(this);
         paymentLL.setOnClickListener(this);
         identityLL.setOnClickListener(this);
