@@ -71,7 +71,7 @@ public class HomeTest {
 
 
     @Test
-    public void job1_homeLoadsFromServerAndPullRefreshes() {
+    public void homeLoadsFromServerAndPullRefreshes() {
         MainActivity main = main();
         assertEquals(DEFAULT + ",更多", names(main.findViewById(R.id.homepage_module_rv)));
         TextView news = main.findViewById(R.id.homepage_news_tv_1);
@@ -88,7 +88,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job2_moduleOpensItsPageOrSwitchesTab() {
+    public void moduleOpensItsPageOrSwitchesTab() {
         MainActivity main = main();
         RecyclerView grid = main.findViewById(R.id.homepage_module_rv);
         click(grid, 0, R.id.item_homepage_card_root_ll);
@@ -109,7 +109,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job3_moreShowsMyAppsAndGroupsWithTabsInStep() {
+    public void moreShowsMyAppsAndGroupsWithTabsInStep() {
         MainActivity main = main();
         click(main.findViewById(R.id.homepage_module_rv), 7, R.id.item_homepage_card_root_ll);
         HomePageMoreActivity more = open(HomePageMoreActivity.class, next(main, HomePageMoreActivity.class));
@@ -128,7 +128,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job4_cardMoreShowsThatCardsModules() {
+    public void cardMoreShowsThatCardsModules() {
         MainActivity main = main();
         ListView cards = main.findViewById(R.id.homepage_card_lv);
         cards.getChildAt(1).findViewById(R.id.item_homepage_module_head_more).performClick();
@@ -141,7 +141,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job5_messagesPageUntilShortPage() throws Exception {
+    public void messagesPageUntilShortPage() throws Exception {
         login("2019001", "123456");
         MainActivity main = main();
         tap(main.findViewById(R.id.homepage_news_more_iv));
@@ -193,7 +193,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job6_toolPopupCodesScanAndCardBag() throws Exception {
+    public void toolPopupCodesScanAndCardBag() throws Exception {
         MainActivity main = main();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         int[] entries = {R.id.popup_homepage_tool_identity_ll, R.id.popup_homepage_tool_payment_ll,
@@ -222,7 +222,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job7_scanResultOpensPageOrQrcodePage() throws Exception {
+    public void scanResultOpensPageOrQrcodePage() throws Exception {
         MainActivity main = main();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String[] seen = {"https://app.campus.example/news/wap/default/detail?id=1", "ROOM-204"};
@@ -244,7 +244,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job8_searchFindsModulesByNameDescriptionAndPinyin() throws Exception {
+    public void searchFindsModulesByNameDescriptionAndPinyin() throws Exception {
         main();
         HomePageSearchActivity search = open(HomePageSearchActivity.class, null);
         EditText input = search.findViewById(R.id.activity_homepage_search_content_et);
@@ -266,7 +266,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job9_editMyAppsAndSaveShowsNewOrderAtHome() throws Exception {
+    public void editMyAppsAndSaveShowsNewOrderAtHome() throws Exception {
         login("2019002", "abc123");
         get("campusapp/wap/default/upd-user-config?xgh=2019002&moduleid=11-0,15-1,21-2");
         main();
@@ -288,7 +288,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job10_userIconOpensUserInfoPage() throws Exception {
+    public void userIconOpensUserInfoPage() throws Exception {
         MainActivity main = main();
         tap(main.findViewById(R.id.homepage_user_iv));
         assertEquals("用户信息", title(open(EmptyActivity.class, next(main, EmptyActivity.class))));
