@@ -24,10 +24,10 @@ public class ChooseCardTypeWindow extends BasePopupWindow implements View.OnClic
 
     public ChooseCardTypeWindow(Context context) {
         super(context);
-        regularFL = (FrameLayout) findViewById(R.id.popup_choose_card_type_regular_fl);
-        regularIV = (ImageView) findViewById(R.id.popup_choose_card_type_regular_iv);
-        deputyFL = (FrameLayout) findViewById(R.id.popup_choose_card_type_deputy_fl);
-        deputyIV = (ImageView) findViewById(R.id.popup_choose_card_type_deputy_iv);
+        regularFL = findViewById(R.id.popup_choose_card_type_regular_fl);
+        regularIV = findViewById(R.id.popup_choose_card_type_regular_iv);
+        deputyFL = findViewById(R.id.popup_choose_card_type_deputy_fl);
+        deputyIV = findViewById(R.id.popup_choose_card_type_deputy_iv);
         setViewClickListener(this, regularFL, deputyFL);
     }
 

@@ -38,10 +38,10 @@ public class ScheduleSubscribeWindow extends BasePopupWindow implements View.OnC
         super(context);
         this.subscribeType = subscribeType;
 
-        mettingCB = (CheckBox)findViewById(R.id.popup_schedule_subscribe_meeting_cb);
-        schoolCB = (CheckBox)findViewById(R.id.popup_schedule_subscribe_school_cb);
-        cancelTV = (TextView)findViewById(R.id.popup_schedule_subscribe_cancel_tv);
-        confirmTV = (TextView)findViewById(R.id.popup_schedule_subscribe_confirm_tv);
+        mettingCB = findViewById(R.id.popup_schedule_subscribe_meeting_cb);
+        schoolCB = findViewById(R.id.popup_schedule_subscribe_school_cb);
+        cancelTV = findViewById(R.id.popup_schedule_subscribe_cancel_tv);
+        confirmTV = findViewById(R.id.popup_schedule_subscribe_confirm_tv);
 
         // A value outside 0 to 3 leaves both checkboxes as the layout sets them.
         switch (subscribeType){
