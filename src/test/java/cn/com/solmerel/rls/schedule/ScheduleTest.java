@@ -168,10 +168,10 @@ public class ScheduleTest {
         assertEquals("提前5分钟", ((TextView) form.findViewById(R.id.activity_schedule_show_warn_time_tv)).getText().toString());
         click(form, R.id.activity_schedule_create_tv);
         TestServer.await(() -> "创建日程成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(201, shadowOf(form).getResultCode());
+        assertEquals(ScheduleFragment.CREATE_SCHEDULE_SUCCESS, shadowOf(form).getResultCode());
         assertTrue(form.isFinishing());
 
-        shadowOf(host).receiveResult(started, 201, null);
+        shadowOf(host).receiveResult(started, ScheduleFragment.CREATE_SCHEDULE_SUCCESS, null);
         CalendarDay day = CalendarDay.from(tomorrow);
         TestServer.await(() -> has(day(day), DotSpan.class));
         day(day).performClick();
@@ -256,7 +256,7 @@ public class ScheduleTest {
         clickRow(latestPopup().findViewById(R.id.popup_schedule_choose_lv), 1);
         ((TextView) form.findViewById(R.id.activity_schedule_show_repetition_select_until_until_count_et)).setText("3");
         save(form, "创建日程成功");
-        assertEquals(201, shadowOf(form).getResultCode());
+        assertEquals(ScheduleFragment.CREATE_SCHEDULE_SUCCESS, shadowOf(form).getResultCode());
 
         // All day: the start picked in the past no longer counts; the day comes from the date-only picker.
         ScheduleCreateActivity allDay = Robolectric.buildActivity(ScheduleCreateActivity.class).setup().get();

@@ -884,7 +884,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
                 ToastUtils.showToast("创建日程成功");
                 // Result code 201 tells the calling screen a schedule was created. The dialog is
                 // dismissed after finish has been requested.
-                mActivity.setResult(201);
+                mActivity.setResult(ScheduleFragment.CREATE_SCHEDULE_SUCCESS);
                 mActivity.finish();
                 dismissDialog();
             }
