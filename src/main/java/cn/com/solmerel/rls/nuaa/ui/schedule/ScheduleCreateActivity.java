@@ -254,7 +254,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
         startDate = Calendar.getInstance();
         Calendar.getInstance().add(Calendar.DATE, 1);
         // Start, end and until selections begin one minute ahead, which lets the future-start
-        // check in isSameDay pass by default if the form is sent within that minute. Opened at
+        // check in isTimeInvalid pass by default if the form is sent within that minute. Opened at
         // 10:00, the start label shows 10:00 while selectStartDate holds 10:01, and the stop and
         // until labels show 10:01.
         Calendar extTime = Calendar.getInstance();
@@ -297,7 +297,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
             selectStartDate.setTime(date);
             // The result is ignored here, so this call only shows the toast right away. pushData
             // runs the check again before sending.
-            isSameDay();
+            isTimeInvalid();
         })
                 .setType(new boolean[]{true, true, true, true, true, true})// 默认全部显示
                 .setTitleSize(20)
@@ -312,7 +312,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
         stopTime = new TimePickerBuilder(mActivity, (date, v) -> {
             allDayStopTV.setText(DateUtil.dateToString_1(date));
             selectEndDate.setTime(date);
-            isSameDay();
+            isTimeInvalid();
         })
                 .setType(new boolean[]{true, true, true, true, true, true})// 默认全部显示
                 .setTitleSize(20)
@@ -592,7 +592,7 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
      * timed events (allDayStr "0"), where start and end must share year, month and day and start
      * must be strictly after the current moment. All-day events always pass.
      */
-    private boolean isSameDay() {
+    private boolean isTimeInvalid() {
         if (allDayStr.equals("0")) {
             if (selectStartDate.get(Calendar.YEAR) != selectEndDate.get(Calendar.YEAR) ||
                     selectStartDate.get(Calendar.MONTH) != selectEndDate.get(Calendar.MONTH) ||
@@ -763,9 +763,9 @@ public class ScheduleCreateActivity extends BaseActivity implements CompoundButt
             return;
         }
 
-        // Timed events are checked again here because the picker callbacks ignore what isSameDay
+        // Timed events are checked again here because the picker callbacks ignore what isTimeInvalid
         // returns.
-        if (isSameDay()) {
+        if (isTimeInvalid()) {
             return;
         }
 
