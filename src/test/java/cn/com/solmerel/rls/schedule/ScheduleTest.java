@@ -69,7 +69,7 @@ public class ScheduleTest {
     private ScheduleFragment fragment;
     private MaterialCalendarView cal;
 
-    /** Job 1: the month shown is fetched and marked, today is marked, a tapped day lists its events, months are cached. */
+    /** The month shown is fetched and marked, today is marked, a tapped day lists its events, months are cached. */
     @Test
     public void monthViewMarksDaysListsEventsAndCachesMonths() throws Exception {
         login("2019001", "123456");
@@ -93,7 +93,7 @@ public class ScheduleTest {
         assertTrue(has(day(monday), DotSpan.class));
     }
 
-    /** Job 2: the subscribe popup reports the ticked calendars, the list popup hands back the tapped type. */
+    /** The subscribe popup reports the ticked calendars, the list popup hands back the tapped type. */
     @Test
     public void subscribeAndTypeListPopupsTakeTheChoice() throws Exception {
         host();
@@ -138,7 +138,7 @@ public class ScheduleTest {
         assertEquals("假期", taken[0]);
     }
 
-    /** Job 3: "+" opens the form; saving posts the event and the month view reloads and shows it. */
+    /** "+" opens the form; saving posts the event and the month view reloads and shows it. */
     @Test
     public void createdEventShowsInMonthView() throws Exception {
         login("2019002", "abc123");
@@ -179,7 +179,7 @@ public class ScheduleTest {
         assertTrue(rowTitles().contains("答辩"));
     }
 
-    /** Job 4: a listed event opens its details. */
+    /** A listed event opens its details. */
     @Test
     public void listedEventOpensItsDetails() throws Exception {
         login("2019001", "123456");
