@@ -69,7 +69,7 @@ public class ScheduleTest {
     private ScheduleFragment fragment;
     private MaterialCalendarView cal;
 
-    /** Job 1: the month shown is fetched and marked, today is marked, a tapped day lists its events, months are cached. */
+    /** The month shown is fetched and marked, today is marked, a tapped day lists its events, months are cached. */
     @Test
     public void monthViewMarksDaysListsEventsAndCachesMonths() throws Exception {
         login("2019001", "123456");
@@ -93,7 +93,7 @@ public class ScheduleTest {
         assertTrue(has(day(monday), DotSpan.class));
     }
 
-    /** Job 2: the subscribe popup reports the ticked calendars, the list popup hands back the tapped type. */
+    /** The subscribe popup reports the ticked calendars, the list popup hands back the tapped type. */
     @Test
     public void subscribeAndTypeListPopupsTakeTheChoice() throws Exception {
         host();
@@ -138,7 +138,7 @@ public class ScheduleTest {
         assertEquals("假期", taken[0]);
     }
 
-    /** Job 3: "+" opens the form; saving posts the event and the month view reloads and shows it. */
+    /** "+" opens the form; saving posts the event and the month view reloads and shows it. */
     @Test
     public void createdEventShowsInMonthView() throws Exception {
         login("2019002", "abc123");
@@ -168,10 +168,10 @@ public class ScheduleTest {
         assertEquals("提前5分钟", ((TextView) form.findViewById(R.id.activity_schedule_show_warn_time_tv)).getText().toString());
         click(form, R.id.activity_schedule_create_tv);
         TestServer.await(() -> "创建日程成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(201, shadowOf(form).getResultCode());
+        assertEquals(ScheduleFragment.CREATE_SCHEDULE_SUCCESS, shadowOf(form).getResultCode());
         assertTrue(form.isFinishing());
 
-        shadowOf(host).receiveResult(started, 201, null);
+        shadowOf(host).receiveResult(started, ScheduleFragment.CREATE_SCHEDULE_SUCCESS, null);
         CalendarDay day = CalendarDay.from(tomorrow);
         TestServer.await(() -> has(day(day), DotSpan.class));
         day(day).performClick();
@@ -179,7 +179,7 @@ public class ScheduleTest {
         assertTrue(rowTitles().contains("答辩"));
     }
 
-    /** Job 4: a listed event opens its details. */
+    /** A listed event opens its details. */
     @Test
     public void listedEventOpensItsDetails() throws Exception {
         login("2019001", "123456");
@@ -256,7 +256,7 @@ public class ScheduleTest {
         clickRow(latestPopup().findViewById(R.id.popup_schedule_choose_lv), 1);
         ((TextView) form.findViewById(R.id.activity_schedule_show_repetition_select_until_until_count_et)).setText("3");
         save(form, "创建日程成功");
-        assertEquals(201, shadowOf(form).getResultCode());
+        assertEquals(ScheduleFragment.CREATE_SCHEDULE_SUCCESS, shadowOf(form).getResultCode());
 
         // All day: the start picked in the past no longer counts; the day comes from the date-only picker.
         ScheduleCreateActivity allDay = Robolectric.buildActivity(ScheduleCreateActivity.class).setup().get();
