@@ -74,13 +74,13 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
         actionState = TextUtils.isEmpty(getIntent().getAction()) ? "" : getIntent().getAction();
         mActivity = this;
 
-        titleLL = (LinearLayout) findViewById(R.id.activity_set_lock_title_view);
+        titleLL = findViewById(R.id.activity_set_lock_title_view);
         line    = findViewById(R.id.activity_set_lock_title_line_view);
-        mGestureLockLayout = (GestureLockLayout) findViewById(R.id.activity_set_gesture_view);
-        mLockDisplayView = (GestureLockDisplayView) findViewById(R.id.activity_set_lock_display_view);
-        mSettingHintTV = (TextView) findViewById(R.id.activity_set_setting_hint_tv);
-        titleTV = (TextView) findViewById(R.id.view_top_bar_title_tv);
-        backIV = (ImageView) findViewById(R.id.view_top_bar_back_iv);
+        mGestureLockLayout = findViewById(R.id.activity_set_gesture_view);
+        mLockDisplayView = findViewById(R.id.activity_set_lock_display_view);
+        mSettingHintTV = findViewById(R.id.activity_set_setting_hint_tv);
+        titleTV = findViewById(R.id.view_top_bar_title_tv);
+        backIV = findViewById(R.id.view_top_bar_back_iv);
         backIV.setOnClickListener(this);
         titleTV.setText("安全中心");
         if ("setGesture".equals(actionState)) {

@@ -81,7 +81,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            rootRV = (RecyclerView) itemView.findViewById(R.id.item_fragment_mine_content_rv);
+            rootRV = itemView.findViewById(R.id.item_fragment_mine_content_rv);
         }
 
         @Override

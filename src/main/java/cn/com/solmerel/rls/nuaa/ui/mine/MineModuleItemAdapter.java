@@ -125,10 +125,10 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            rootLL = (LinearLayout) itemView.findViewById(R.id.item_fragment_mine_item_ll);
-            iconIV = (ImageView) itemView.findViewById(R.id.item_fragment_mine_item_icon_iv);
-            titleTV = (TextView) itemView.findViewById(R.id.item_fragment_mine_item_title_tv);
-            lineLL = (LinearLayout) itemView.findViewById(R.id.item_fragment_mine_item_line_ll);
+            rootLL = itemView.findViewById(R.id.item_fragment_mine_item_ll);
+            iconIV = itemView.findViewById(R.id.item_fragment_mine_item_icon_iv);
+            titleTV = itemView.findViewById(R.id.item_fragment_mine_item_title_tv);
+            lineLL = itemView.findViewById(R.id.item_fragment_mine_item_line_ll);
         }
 
         @Override

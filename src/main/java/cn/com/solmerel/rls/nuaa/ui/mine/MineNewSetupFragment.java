@@ -307,7 +307,7 @@ public class MineNewSetupFragment extends BaseFragment {
         // show() must come before findViewById and getButton, because the dialog builds its
         // message and button views only when first shown.
         alertDialog1.show();
-        TextView mMassageTV = (TextView) alertDialog1.findViewById(android.R.id.message);
+        TextView mMassageTV = alertDialog1.findViewById(android.R.id.message);
         mMassageTV.setTextSize(16);
         mMassageTV.setTextColor(Color.parseColor("#4E4E4E"));
         alertDialog1.getButton(AlertDialog.BUTTON_NEUTRAL).setTextSize(12);

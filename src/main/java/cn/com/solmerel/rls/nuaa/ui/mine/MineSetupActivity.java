@@ -231,7 +231,7 @@ public class MineSetupActivity extends BaseActivity {
                 })
                 .create();
         dialog.show();
-        TextView msgTV = ((TextView) dialog.findViewById(android.R.id.message));
+        TextView msgTV = dialog.findViewById(android.R.id.message);
         msgTV.setTextSize(16);
         msgTV.setTextColor(Color.parseColor("#4E4E4E"));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextSize(12);

@@ -139,8 +139,8 @@ public class MineSetupFeedbackImgAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            contentIV = (ImageView) itemView.findViewById(R.id.item_fragment_mine_setup_feedback_content_iv);
-            deleteIV = (ImageView) itemView.findViewById(R.id.item_fragment_mine_setup_feedback_delete_iv);
+            contentIV = itemView.findViewById(R.id.item_fragment_mine_setup_feedback_content_iv);
+            deleteIV = itemView.findViewById(R.id.item_fragment_mine_setup_feedback_delete_iv);
         }
 
         /**
