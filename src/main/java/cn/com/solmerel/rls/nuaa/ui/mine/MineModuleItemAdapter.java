@@ -44,7 +44,6 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        int contentItemCount = getContentSize() + HEAD_COUNT;
         // Position 0 is the header and every other position is content. For example, 3 entries
         // give 4 items, and positions 1 to 3 show entries 0 to 2.
         if (position == 0) {
@@ -97,8 +96,7 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         // The total is the entries plus one header plus zero footers.
-        int contcentCount = getContentSize() + HEAD_COUNT + FOOT_COUNT;
-        return contcentCount;
+        return getContentSize() + HEAD_COUNT + FOOT_COUNT;
     }
 
     private class FootHolder extends RecyclerView.ViewHolder {
