@@ -111,7 +111,7 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
         mLockDisplayView.setDotUnSelectedColor(Color.parseColor("#6031A0F5"));
         mGestureLockLayout.setDotCount(3);
         mGestureLockLayout.setMinCount(3);
-        mGestureLockLayout.setMode(isSetLock ? 1 : 0);
+        mGestureLockLayout.setMode(isSetLock ? GestureLockLayout.MODE_VERIFY : GestureLockLayout.MODE_RESET);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
 
                         if ("modificationGesture".equals(actionState)) {
                             Toast.makeText(mActivity,"验证成功！",Toast.LENGTH_LONG).show();
-                            mGestureLockLayout.setMode(0);
+                            mGestureLockLayout.setMode(GestureLockLayout.MODE_RESET);
                             mLockDisplayView.setVisibility(View.VISIBLE);
                             mSettingHintTV.setText("请设置解锁图案");
                             resetGesture(1);

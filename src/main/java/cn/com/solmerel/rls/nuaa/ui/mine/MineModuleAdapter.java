@@ -90,7 +90,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

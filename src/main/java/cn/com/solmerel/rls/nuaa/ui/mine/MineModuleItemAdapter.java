@@ -136,7 +136,7 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -20,6 +20,7 @@ import cn.com.solmerel.rls.common.utils.http.NetworkTool;
 import cn.com.solmerel.rls.common.utils.http.CallBack;
 import cn.com.solmerel.rls.common.utils.http.HTTP;
 import cn.com.solmerel.rls.nuaa.R;
+import cn.com.solmerel.rls.nuaa.ui.MainActivity;
 import cn.com.solmerel.rls.nuaa.ui.dailog.ShowMassageWindow;
 import cn.com.solmerel.rls.nuaa.ui.dailog.ShowUpdateNewWindow;
 import cn.com.solmerel.rls.nuaa.ui.mine.down.DownManager;
@@ -121,10 +122,10 @@ public class MineNewSetupFragment extends BaseFragment {
                 intentDrcom.putExtra("url", "https://app.campus.example/drcom/wap/default/index");
                 intentDrcom.putExtra("title", "我的网络");
                 intentDrcom.putExtra("isOpen", true);
-                // Started through the host activity, so the result for request code 400 goes to
+                // Started through the host activity, so the result for REQUEST_OPEN_WEB goes to
                 // that activity's onActivityResult, not to this fragment. All the web entries
                 // share the same code.
-                mActivity.startActivityForResult(intentDrcom, 400);
+                mActivity.startActivityForResult(intentDrcom, MainActivity.REQUEST_OPEN_WEB);
                 break;
             case R.id.activity_mine_setup_salary_ll:
                 Intent intentGzv1 = new Intent();
@@ -132,7 +133,7 @@ public class MineNewSetupFragment extends BaseFragment {
                 intentGzv1.putExtra("url", "https://app.campus.example/gzv1/wap/default/index");
                 intentGzv1.putExtra("title", "我的工资");
                 intentGzv1.putExtra("isOpen", true);
-                mActivity.startActivityForResult(intentGzv1, 400);
+                mActivity.startActivityForResult(intentGzv1, MainActivity.REQUEST_OPEN_WEB);
                 break;
             case R.id.activity_mine_setup_borrow_ll:
 
@@ -141,7 +142,7 @@ public class MineNewSetupFragment extends BaseFragment {
                 intentBorrow.putExtra("url", "https://app.campus.example/borrow/wap/default/index");
                 intentBorrow.putExtra("title", "我的借阅");
                 intentBorrow.putExtra("isOpen", true);
-                mActivity.startActivityForResult(intentBorrow, 400);
+                mActivity.startActivityForResult(intentBorrow, MainActivity.REQUEST_OPEN_WEB);
                 break;
             case R.id.activity_mine_setup_user_ll:
 
@@ -150,7 +151,7 @@ public class MineNewSetupFragment extends BaseFragment {
                 intentUC.putExtra("url", "https://app.campus.example/uc/wap/user");
                 intentUC.putExtra("title", "个人中心");
                 intentUC.putExtra("isOpen", true);
-                mActivity.startActivityForResult(intentUC, 400);
+                mActivity.startActivityForResult(intentUC, MainActivity.REQUEST_OPEN_WEB);
                 break;
             case R.id.fragment_mine_code_iv:
                 Intent intentCode = new Intent();
@@ -158,7 +159,7 @@ public class MineNewSetupFragment extends BaseFragment {
                 intentCode.putExtra("url", "https://app.campus.example/uc/wap/user/code");
                 intentCode.putExtra("title", "二维码");
                 intentCode.putExtra("isOpen", true);
-                mActivity.startActivityForResult(intentCode, 400);
+                mActivity.startActivityForResult(intentCode, MainActivity.REQUEST_OPEN_WEB);
                 break;
             default:
                 break;

@@ -305,7 +305,7 @@ public class MineSetupActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10000:
+            case PermissionsChecker.PERMISSION_REQUEST_CODE_STORAGE:
                 // 提示用户如果拒绝权限则无法进行更新使用。
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downApk();

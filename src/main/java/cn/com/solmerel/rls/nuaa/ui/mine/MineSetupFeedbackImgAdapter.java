@@ -144,8 +144,7 @@ public class MineSetupFeedbackImgAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         /**
-         * Drag highlight: light gray while selected. onItemClear sets the colour int 0, which is
-         * fully transparent.
+         * Drag highlight: light gray while selected. onItemClear sets it fully transparent.
          */
         @Override
         public void onItemSelected() {
@@ -154,7 +153,7 @@ public class MineSetupFeedbackImgAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
     public interface ItemViewClickListener {
