@@ -121,10 +121,10 @@ public class ConfirmFingerActivity extends BaseActivity {
                             final ShowLoginAgainWindow showLoginAgainWindow = new ShowLoginAgainWindow(mActivity, "验证失败，请重新登录！");
                             showLoginAgainWindow.getResult(new ShowLoginAgainWindow.OnClickResult() {
                                 @Override
-                                public void onResult(int isHaveMainFinger) {
+                                public void onResult(int result) {
                                     // A result of 1 opens LoginActivity. Any other value only
                                     // closes this screen.
-                                    if (isHaveMainFinger == 1) {
+                                    if (result == 1) {
                                         Intent intent = new Intent(mActivity, LoginActivity.class);
                                         mActivity.startActivity(intent);
                                     }

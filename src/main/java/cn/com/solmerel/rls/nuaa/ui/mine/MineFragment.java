@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
     }
 
     @Event(value = {R.id.fragment_mine_code_iv, R.id.fragment_mine_icon_iv, R.id.fragment_mine_setup_iv, R.id.fragment_mine_login_tv}, type = View.OnClickListener.class)
-    private void onMineClock(View view) {
+    private void onMineClick(View view) {
         Intent intent;
         switch (view.getId()) {
             case R.id.fragment_mine_code_iv:
@@ -432,21 +432,21 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                     moduleList.add(map.get(key));
                 }
             }
-            // isChange stays true only when the count and every group match. False triggers the
+            // isSame stays true only when the count and every group match. False triggers the
             // rebuild. For example, 2 shown groups against 3 parsed ones mismatch at i = 0. If no
             // groups were parsed, the loop never runs and the shown list is kept.
-            boolean isChange = true;
+            boolean isSame = true;
             for (int i = 0; i < moduleList.size(); i++) {
                 if (moduleLists.size() != moduleList.size()) {
-                    isChange = false;
+                    isSame = false;
                     break;
                 }
                 if (!ListUtils.isListEqual(moduleLists.get(i), moduleList.get(i))) {
-                    isChange = false;
+                    isSame = false;
                     break;
                 }
             }
-            if (!isChange) {
+            if (!isSame) {
                 moduleLists.clear();
                 moduleLists.addAll(moduleList);
                 // The nested adapters are notified as well as the outer one, because each row

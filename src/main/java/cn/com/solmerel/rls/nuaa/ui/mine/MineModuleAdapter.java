@@ -98,8 +98,8 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Reaches only bound holders, because their inner adapter is set only in onBindViewHolder.
      */
     public void notifyChildrenDataSetChanged() {
-        for (ItemViewHolder adapter : allView) {
-            adapter.adapter.notifyDataSetChanged();
+        for (ItemViewHolder holder : allView) {
+            holder.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -290,7 +290,7 @@ public class MineNewSetupFragment extends BaseFragment {
 
     private void createDialog() {
         //显示出非WiFi下载确认对话框
-        AlertDialog.Builder builderUnRead = new AlertDialog.Builder(mActivity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
                 .setTitle("提示")
                 .setMessage("当前为非WiFi网络,是否继续下载?")
                 .setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -304,7 +304,7 @@ public class MineNewSetupFragment extends BaseFragment {
                         getApk();
                     }
                 });
-        AlertDialog alertDialog1 = builderUnRead.create();
+        AlertDialog alertDialog1 = builder.create();
         // show() must come before findViewById and getButton, because the dialog builds its
         // message and button views only when first shown.
         alertDialog1.show();

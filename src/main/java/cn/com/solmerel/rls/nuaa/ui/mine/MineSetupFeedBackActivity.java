@@ -47,7 +47,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
     @ViewInject(R.id.view_top_bar_title_tv)
     private TextView titleTV;
     @ViewInject(R.id.activity_mine_setup_feedback_rg)
-    private RadioGroup feedbackTV;
+    private RadioGroup feedbackRG;
     @ViewInject(R.id.activity_mine_setup_feedback_content_et)
     private EditText contentET;
     @ViewInject(R.id.activity_mine_setup_feedback_upImage_rv)
@@ -105,7 +105,7 @@ public class MineSetupFeedBackActivity extends BaseActivity {
             imageUrl.clear();
         }
         textTV.requestFocus();
-        feedbackTV.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        feedbackRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {

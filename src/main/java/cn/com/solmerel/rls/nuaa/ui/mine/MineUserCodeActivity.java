@@ -52,11 +52,11 @@ public class MineUserCodeActivity extends BaseActivity {
         mActivity = this;
         titleTV.setText("身份码");
         //默认显示即时通讯二维码
-        onMinePayCodeClick(imll);
+        onMineUserCodeClick(imll);
     }
 
     @Event(value = {R.id.view_top_bar_root_ll, R.id.activity_mine_code_user_im_ll, R.id.activity_mine_code_user_sign_ll})
-    private void onMinePayCodeClick(View view) {
+    private void onMineUserCodeClick(View view) {
         switch (view.getId()) {
             // Tapping anywhere on the top bar closes the screen.
             case R.id.view_top_bar_root_ll:
