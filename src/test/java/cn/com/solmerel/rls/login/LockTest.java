@@ -30,7 +30,7 @@ import cn.com.solmerel.rls.nuaa.ui.login.LoginActivity;
 import cn.com.solmerel.rls.nuaa.ui.mine.MineSetupSafeActivity;
 import cn.com.solmerel.rls.nuaa.ui.welcome.SplashActivity;
 
-/** The security centre, the gesture and fingerprint locks and their splash modes (jobs 4-7). */
+/** The security centre, the gesture and fingerprint locks and their splash modes. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

@@ -32,7 +32,7 @@ import cn.com.solmerel.rls.nuaa.ui.home.HomePageNewsMoreActivity;
 import cn.com.solmerel.rls.nuaa.ui.login.LoginActivity;
 import cn.com.solmerel.rls.nuaa.ui.web.OpenWebActivity;
 
-/** Login (jobs 1-3, 8): the login screen, the other-phone conflict, an expired session, web single sign-on. */
+/** Login: the login screen, the other-phone conflict, an expired session, web single sign-on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
