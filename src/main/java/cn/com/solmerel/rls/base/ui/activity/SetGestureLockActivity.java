@@ -74,13 +74,13 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
         actionState = TextUtils.isEmpty(getIntent().getAction()) ? "" : getIntent().getAction();
         mActivity = this;
 
-        titleLL = (LinearLayout) findViewById(R.id.activity_set_lock_title_view);
+        titleLL = findViewById(R.id.activity_set_lock_title_view);
         line    = findViewById(R.id.activity_set_lock_title_line_view);
-        mGestureLockLayout = (GestureLockLayout) findViewById(R.id.activity_set_gesture_view);
-        mLockDisplayView = (GestureLockDisplayView) findViewById(R.id.activity_set_lock_display_view);
-        mSettingHintTV = (TextView) findViewById(R.id.activity_set_setting_hint_tv);
-        titleTV = (TextView) findViewById(R.id.view_top_bar_title_tv);
-        backIV = (ImageView) findViewById(R.id.view_top_bar_back_iv);
+        mGestureLockLayout = findViewById(R.id.activity_set_gesture_view);
+        mLockDisplayView = findViewById(R.id.activity_set_lock_display_view);
+        mSettingHintTV = findViewById(R.id.activity_set_setting_hint_tv);
+        titleTV = findViewById(R.id.view_top_bar_title_tv);
+        backIV = findViewById(R.id.view_top_bar_back_iv);
         backIV.setOnClickListener(this);
         titleTV.setText("安全中心");
         if ("setGesture".equals(actionState)) {
@@ -111,7 +111,7 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
         mLockDisplayView.setDotUnSelectedColor(Color.parseColor("#6031A0F5"));
         mGestureLockLayout.setDotCount(3);
         mGestureLockLayout.setMinCount(3);
-        mGestureLockLayout.setMode(isSetLock ? 1 : 0);
+        mGestureLockLayout.setMode(isSetLock ? GestureLockLayout.MODE_VERIFY : GestureLockLayout.MODE_RESET);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SetGestureLockActivity extends BaseActivity implements View.OnClick
 
                         if ("modificationGesture".equals(actionState)) {
                             Toast.makeText(mActivity,"验证成功！",Toast.LENGTH_LONG).show();
-                            mGestureLockLayout.setMode(0);
+                            mGestureLockLayout.setMode(GestureLockLayout.MODE_RESET);
                             mLockDisplayView.setVisibility(View.VISIBLE);
                             mSettingHintTV.setText("请设置解锁图案");
                             resetGesture(1);

@@ -30,6 +30,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -234,7 +235,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
     }
 
     @Event(value = {R.id.fragment_mine_code_iv, R.id.fragment_mine_icon_iv, R.id.fragment_mine_setup_iv, R.id.fragment_mine_login_tv}, type = View.OnClickListener.class)
-    private void onMineClock(View view) {
+    private void onMineClick(View view) {
         Intent intent;
         switch (view.getId()) {
             case R.id.fragment_mine_code_iv:
@@ -280,7 +281,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .imageFormat(".png")// 拍照保存图片格式后缀
@@ -300,7 +301,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .synOrAsy(true)//true同步false异步
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult
     }
 
     @Override
@@ -431,21 +432,21 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                     moduleList.add(map.get(key));
                 }
             }
-            // isChange stays true only when the count and every group match. False triggers the
+            // isSame stays true only when the count and every group match. False triggers the
             // rebuild. For example, 2 shown groups against 3 parsed ones mismatch at i = 0. If no
             // groups were parsed, the loop never runs and the shown list is kept.
-            boolean isChange = true;
+            boolean isSame = true;
             for (int i = 0; i < moduleList.size(); i++) {
                 if (moduleLists.size() != moduleList.size()) {
-                    isChange = false;
+                    isSame = false;
                     break;
                 }
                 if (!ListUtils.isListEqual(moduleLists.get(i), moduleList.get(i))) {
-                    isChange = false;
+                    isSame = false;
                     break;
                 }
             }
-            if (!isChange) {
+            if (!isSame) {
                 moduleLists.clear();
                 moduleLists.addAll(moduleList);
                 // The nested adapters are notified as well as the outer one, because each row

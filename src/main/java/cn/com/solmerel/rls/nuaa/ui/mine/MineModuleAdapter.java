@@ -40,8 +40,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_mine_module, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            rootRV = (RecyclerView) itemView.findViewById(R.id.item_fragment_mine_content_rv);
+            rootRV = itemView.findViewById(R.id.item_fragment_mine_content_rv);
         }
 
         @Override
@@ -91,7 +90,7 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -99,8 +98,8 @@ public class MineModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Reaches only bound holders, because their inner adapter is set only in onBindViewHolder.
      */
     public void notifyChildrenDataSetChanged() {
-        for (ItemViewHolder adapter : allView) {
-            adapter.adapter.notifyDataSetChanged();
+        for (ItemViewHolder holder : allView) {
+            holder.adapter.notifyDataSetChanged();
         }
     }
 }

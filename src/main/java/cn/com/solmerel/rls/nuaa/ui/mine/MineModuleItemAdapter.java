@@ -44,7 +44,6 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        int contentItemCount = getContentSize() + HEAD_COUNT;
         // Position 0 is the header and every other position is content. For example, 3 entries
         // give 4 items, and positions 1 to 3 show entries 0 to 2.
         if (position == 0) {
@@ -97,8 +96,7 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         // The total is the entries plus one header plus zero footers.
-        int contcentCount = getContentSize() + HEAD_COUNT + FOOT_COUNT;
-        return contcentCount;
+        return getContentSize() + HEAD_COUNT + FOOT_COUNT;
     }
 
     private class FootHolder extends RecyclerView.ViewHolder {
@@ -125,10 +123,10 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            rootLL = (LinearLayout) itemView.findViewById(R.id.item_fragment_mine_item_ll);
-            iconIV = (ImageView) itemView.findViewById(R.id.item_fragment_mine_item_icon_iv);
-            titleTV = (TextView) itemView.findViewById(R.id.item_fragment_mine_item_title_tv);
-            lineLL = (LinearLayout) itemView.findViewById(R.id.item_fragment_mine_item_line_ll);
+            rootLL = itemView.findViewById(R.id.item_fragment_mine_item_ll);
+            iconIV = itemView.findViewById(R.id.item_fragment_mine_item_icon_iv);
+            titleTV = itemView.findViewById(R.id.item_fragment_mine_item_title_tv);
+            lineLL = itemView.findViewById(R.id.item_fragment_mine_item_line_ll);
         }
 
         @Override
@@ -138,7 +136,7 @@ public class MineModuleItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -231,7 +231,7 @@ public class MineSetupActivity extends BaseActivity {
                 })
                 .create();
         dialog.show();
-        TextView msgTV = ((TextView) dialog.findViewById(android.R.id.message));
+        TextView msgTV = dialog.findViewById(android.R.id.message);
         msgTV.setTextSize(16);
         msgTV.setTextColor(Color.parseColor("#4E4E4E"));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextSize(12);
@@ -305,7 +305,7 @@ public class MineSetupActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10000:
+            case PermissionsChecker.PERMISSION_REQUEST_CODE_STORAGE:
                 // 提示用户如果拒绝权限则无法进行更新使用。
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downApk();

@@ -139,13 +139,12 @@ public class MineSetupFeedbackImgAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            contentIV = (ImageView) itemView.findViewById(R.id.item_fragment_mine_setup_feedback_content_iv);
-            deleteIV = (ImageView) itemView.findViewById(R.id.item_fragment_mine_setup_feedback_delete_iv);
+            contentIV = itemView.findViewById(R.id.item_fragment_mine_setup_feedback_content_iv);
+            deleteIV = itemView.findViewById(R.id.item_fragment_mine_setup_feedback_delete_iv);
         }
 
         /**
-         * Drag highlight: light gray while selected. onItemClear sets the colour int 0, which is
-         * fully transparent.
+         * Drag highlight: light gray while selected. onItemClear sets it fully transparent.
          */
         @Override
         public void onItemSelected() {
@@ -154,7 +153,7 @@ public class MineSetupFeedbackImgAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
     public interface ItemViewClickListener {
